@@ -1,0 +1,1891 @@
+package dormerix.gameplay;
+
+import dormerix.util.RandomUtil;
+import dormerix.graphics.Image;
+import dormerix.graphics.ImageLoader;
+import java.util.Vector;
+
+public final class Board {
+    /**
+     * Time since the last resolved explosion that must pass before gravity and top-up run.
+     */
+    public static int cascadeThreshold = 500;
+
+    // Default dimensions (overridden by level config)
+    private static int defaultColumns = 8;
+    private static int defaultRows    = 8;
+
+    public static float cellSize = 60;
+    public static int boardType = 1;
+
+    public static int threeStarScore = 100000;
+    public static int twoStarScore   = 100000;
+    public static int oneStarScore   = 100000;
+
+    public static int matchCount = 0;
+    public static int goalCount = 0;
+    public static int goalProgress = 0;
+
+    private static int scoreNeeded = 0;
+    private static int mushroomsNeeded = 0;
+
+    // Recipe mode: goal and progress per color (index 0..6)
+    public static int colorGoals[] = new int[7];   // required count for each color
+    public static int colorCounts[] = new int[7];   // collected count for each color
+
+    private static Image imgDouble[] = null;
+
+    private static int spawnCount = -1;
+    private static int forcedSpawnIndex = -1;
+    private static int forcedSpawnType = -1;
+
+    private static boolean debugMode = false;
+    private static int specialExplosionRadius = 1;
+
+    public static float gameTime = 0;
+    public static float scrollX = 0, scrollY = 0;
+
+    private int pendingSpecials = 0;
+    private Vector actors = null;
+    private Vector screenEvents = new Vector();
+
+    public Jewels cells[][] = null;
+    /**
+     * Per-cell preview state: 0 is untouched, 1 is hit by a previewed blast, and 2 is a special
+     * already fired in the preview. The blast helpers never lower 2 back to 1. draw shows both 1
+     * and 2.
+     */
+    private char markers[][];
+    private char walls[][] = null;
+    /**
+     * Diamonds still queued to drop, per column, filled from each diamond's text value minus one.
+     */
+    private int bonusMoves[] = null;
+
+    private static long stalemateTime = 0;
+
+    public static int boardWidth = defaultColumns;
+    public static int boardHeight = defaultRows;
+    private boolean sourceFilled = true;
+    public static float ox = 0;
+    public static float oy = 0;
+
+    public static int jewelTypeCount = 7;
+    private int bonusSteps = 0;
+    private int cooldown = 0;
+    public boolean bonusMode = false;
+    private boolean startMode = true;
+
+    private Vector stepSelection = new Vector();
+    private int activityCount = -1;
+
+    static Image selectSprites[][] = null;
+
+    public int turnStep = 0;
+    private int flag = 0;
+
+    public static void loadSprites() {
+        ImageLoader.load("/gameplay/select.png");
+        imgDouble = new Image[15];
+
+        for( int i = 0; i < imgDouble.length; i++ )
+            imgDouble[i] = ImageLoader.load("/gameplay/select_" + (i + 1) + ".png");
+
+        selectSprites = new Image[5][3];
+        for( int i = 0; i < selectSprites.length; i++ )
+        {
+            selectSprites[i] = new Image[3];
+            selectSprites[i][0] = ImageLoader.load("/gameplay/select/select_" + i + "_1.png");
+            selectSprites[i][1] = ImageLoader.load("/gameplay/select/select_" + i + "_2.png");
+            selectSprites[i][2] = ImageLoader.load("/gameplay/select/select_" + i + "_3.png");
+        }
+
+        // With the defaults this gives 240 - 0.5*8*60 = 0. It uses defaultColumns, not the loaded
+        // width.
+        ox = 240 - 0.5f*defaultColumns*cellSize;
+        oy = 180;
+    }
+
+    public final void selectAt(float xg, float yg) {
+        int x = pixelToCell(xg);
+        int y = pixelToCell(yg);
+
+        int xm = x;
+        int ym = y;
+        // -3 means outside the board, -2 an empty cell, and -1 a cell whose win() is false.
+        // Otherwise the value is the jewel type.
+        int markerAt = xm < 0 || xm > boardWidth - 1 ? -3 : (ym >= 0 && ym <= boardHeight - 1 ? (this.cells[xm][ym] == null ? -2 : (!this.cells[xm][ym].win() ? -1 : this.cells[xm][ym].type)) : -3);
+
+        int xj = x;
+        int yj = y;
+        Jewels cellAt = xj < 0 || xj > boardWidth - 1 ? null : (yj >= 0 && yj <= boardHeight - 1 ? (this.cells[xj][yj] == null ? null : (!this.cells[xj][yj].win() ? null : this.cells[xj][yj])) : null);
+
+        // Only types 0-6 can start or extend a path. Cells with selectable false are ignored.
+        if( markerAt < 0 || markerAt >= 7 || cellAt == null || cellAt != null && !cellAt.selectable )
+            return;
+
+        int count;
+        if( (count = stepSelection.size()) == 0 )
+        {
+            // The first cell fixes the path's type in activityCount, which is -1 while no path
+            // exists. Every later cell must match it.
+            activityCount = markerAt;
+            addToSelection(x, y);
+        }
+        else
+        {
+            if( markerAt != activityCount )
+                return;
+
+            CellPos previous = ((CellPos)stepSelection.elementAt(count - 1));
+            if( x == previous.col && y == previous.row )
+                return;
+
+            // Moving back onto the previous cell removes the last one from the path
+            if( count > 1 && x == ((CellPos)stepSelection.elementAt(count - 2)).col && y == ((CellPos)stepSelection.elementAt(count - 2)).row )
+            {
+                CellPos before = ((CellPos)stepSelection.elementAt(count - 2));
+                if( this.cells[previous.col][previous.row] != null )
+                {
+                   this.cells[previous.col][previous.row].selected = false;
+                   this.cells[previous.col][previous.row].unselect();
+                }
+
+                if( this.cells[before.col][before.row] != null )
+                {
+                    this.cells[before.col][before.row].select();
+                }
+
+                stepSelection.removeElementAt(count - 1);
+                updateStepSelection();
+            }
+            else if( x != previous.col || y != previous.row )
+            {
+                // A cell already in the path cannot be added again, so a path never crosses
+                // itself. Backing up onto the previous cell is the only way to shorten it.
+                boolean isSelected = false;
+                int countSelected = stepSelection.size();
+                for( int i = 0; i < countSelected; i++ )
+                {
+                    if( x == ((CellPos)stepSelection.elementAt(i)).col && y == ((CellPos)stepSelection.elementAt(i)).row )
+                    {
+                        isSelected = true;
+                        break;
+                    }
+                }
+
+                if( !isSelected )
+                {
+                    addToSelection(x, y);
+                }
+            }
+        }
+    }
+
+    private void addToSelection(int cellCol, int cellRow)
+    {
+        int count = stepSelection.size();
+        boolean isAdjacent = false;
+
+        if( count == 0 )
+        {
+            isAdjacent = true;
+        }
+        else
+        {
+            // Adjacency includes diagonals, so any of the 8 neighbours of the last cell qualifies.
+            // A cell that is not adjacent is silently ignored.
+            int lastCol = ((CellPos)stepSelection.elementAt(count - 1)).col;
+            int lastRow = ((CellPos)stepSelection.elementAt(count - 1)).row;
+
+            if( cellCol >= lastCol - 1 && cellCol <= lastCol + 1 &&
+                cellRow >= lastRow - 1 && cellRow <= lastRow + 1 )
+            {
+                isAdjacent = true;
+            }
+        }
+
+        if( isAdjacent )
+        {
+            if( this.cells[cellCol][cellRow] != null )
+            {
+                this.cells[cellCol][cellRow].selected = true;
+                this.cells[cellCol][cellRow].select();
+            }
+
+            // count still holds the size from before the new element, so this unselects the old
+            // last cell. It has to run before addElement.
+            if( stepSelection.size() > 0
+                && this.cells[((CellPos)stepSelection.elementAt(count - 1)).col][((CellPos)stepSelection.elementAt(count - 1)).row] != null )
+                this.cells[((CellPos)stepSelection.elementAt(count - 1)).col][((CellPos)stepSelection.elementAt(count - 1)).row].unselect();
+
+            CellPos newPiece = new CellPos();
+            newPiece.col = cellCol;
+            newPiece.row = cellRow;
+
+            stepSelection.addElement(newPiece);
+            updateStepSelection();
+        }
+    }
+
+    /**
+     * Scores the dragged path if it has at least 3 cells, then always clears the selection. Only
+     * cells with lifetime <= 0 are set exploding. Each such cell adds to pendingSpecials, and
+     * update later turns every 6 of those into one random special.
+     */
+    public final void collectSelection()
+    {
+        int count;
+        if( (count = stepSelection.size()) >= 3 )
+        {
+            startMode = false;
+
+            int comboIndex = 0;
+            int col, row;
+            int tempCombo = 1;
+
+            pendingSpecials = 0;
+
+            for( int i = 0; i < count; i++ )
+            {
+                col = ((CellPos)stepSelection.elementAt(i)).col;
+                row = ((CellPos)stepSelection.elementAt(i)).row;
+
+                if( this.cells[col][row] != null )
+                {
+                    // comboIndex wraps on every fifth counted cell, raising tempCombo. With
+                    // SCORE_BLAST as the base, cells 1-4 score 1x, 5-9 score 2x, 10-14 score 3x,
+                    // 15-19 score 4x, and 20 and later score 6x.
+                    comboIndex++;
+                    if( comboIndex > 4 )
+                    {
+                        comboIndex = 0;
+                        tempCombo++;
+                    }
+
+                    if( this.cells[col][row].lifetime <= 0 )
+                    {
+                        pendingSpecials++;
+                        this.cells[col][row].exploding = true;
+                        // Staggers the explosions along the path in drag order, 100 per cell.
+                        this.cells[col][row].delay = i * 100;
+
+                        if( tempCombo == 1 )
+                            this.cells[col][row].cmb = Gameplay.SCORE_BLAST;
+                        else if( tempCombo == 2 )
+                            this.cells[col][row].cmb = Gameplay.SCORE_BLAST << 1;
+                        else if( tempCombo == 3 )
+                            this.cells[col][row].cmb = Gameplay.SCORE_BLAST * 3;
+                        else if( tempCombo == 4 )
+                            this.cells[col][row].cmb = Gameplay.SCORE_BLAST << 2;
+                        else if( tempCombo >= 5 )
+                            this.cells[col][row].cmb = Gameplay.SCORE_BLAST * 6;
+                    }
+                    else
+                    {
+                        // A cell with lifetime left does not explode. Instead, lifetime drops by
+                        // the path length minus one, floored at 0. Example: a 4-cell path turns
+                        // lifetime 5 into 2.
+                        this.cells[col][row].lifetime -= count - 1;
+
+                        if( this.cells[col][row].lifetime < 0 )
+                            this.cells[col][row].lifetime = 0;
+                    }
+
+                    if( i == count - 1 )
+                    {
+                        // Cells marked by the preview in updateStepSelection are blasted here,
+                        // timed after the last path cell with cmb 10. The markers must be current
+                        // for the whole path when this runs. Types 14 and above are never hit this
+                        // way.
+                        for( int boardIndex = 0; boardIndex < boardWidth; boardIndex++ )
+                        {
+                            for( int boardRow = 0; boardRow < boardHeight; boardRow++ )
+                            {
+                                if( this.cells[boardIndex][boardRow] != null
+                                    && !this.cells[boardIndex][boardRow].exploding
+                                    &&  markers[boardIndex][boardRow] != 0
+                                    && this.cells[boardIndex][boardRow].type < 14 )
+                                {
+                                    this.cells[boardIndex][boardRow].exploding = true;
+                                    this.cells[boardIndex][boardRow].delay = count * 100;
+                                    this.cells[boardIndex][boardRow].cmb = 10;
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+
+            matchCount++;
+            Gameplay.tsScoreMultiplier -= 1;
+            if( Gameplay.tsScoreMultiplier < 0 )
+                Gameplay.tsScoreMultiplier = 0;
+        }
+        // Runs for short paths as well. Fewer than 3 cells are dropped without scoring.
+        clearSelection();
+    }
+
+    private void clearSelection()
+    {
+        if( activityCount != -1 )
+        {
+            int count = stepSelection.size();
+            CellPos piece;
+            for( int i = 0; i < count; i++ )
+            {
+                piece = (CellPos)stepSelection.elementAt(i);
+                if( this.cells[piece.col][piece.row] != null )
+                {
+                    this.cells[piece.col][piece.row].selected = false;
+                    this.cells[piece.col][piece.row].selectPhase = 0;
+                    this.cells[piece.col][piece.row].selectAnim = 0;
+                }
+            }
+
+            stepSelection.removeAllElements();
+            activityCount = -1;
+        }
+
+        updateStepSelection();
+    }
+
+    /**
+     * Rebuilds the preview from scratch after every path change. Every marker is reset and every
+     * special is re-enabled, then the specials inside the path are disabled so that they are not
+     * chained a second time.
+     */
+    private void updateStepSelection()
+    {
+        for( int i = 0; i < boardWidth; i++ )
+        {
+            for( int j = 0; j < boardHeight; j++ )
+            {
+                markers[i][j] = 0;
+
+                if( this.cells[i][j] != null && this.cells[i][j].blastPath != 0 )
+                {
+                    this.cells[i][j].specialEnabled = true;
+                }
+            }
+        }
+
+        screenEvents.removeAllElements();
+
+        int count = stepSelection.size();
+        int cellCol = 0, cellRow = 0;
+        int gloty;
+
+        for( int i = 0; i < count; i++ )
+        {
+            cellCol = ((CellPos)stepSelection.elementAt(i)).col;
+            cellRow = ((CellPos)stepSelection.elementAt(i)).row;
+
+            if( this.cells[cellCol][cellRow] != null && this.cells[cellCol][cellRow].blastPath != 0 )
+            {
+                this.cells[cellCol][cellRow].specialEnabled = false;
+                gloty = this.cells[cellCol][cellRow].blastPath;
+
+                Integer gl = new Integer(gloty);
+                screenEvents.addElement(gl);
+            }
+        }
+
+        // Every path special is previewed from the last selected cell, not from its own position.
+        // Moving the path end therefore moves every preview.
+        if( count > 0 )
+        {
+            cellCol = ((CellPos)stepSelection.elementAt(count - 1)).col;
+            cellRow = ((CellPos)stepSelection.elementAt(count - 1)).row;
+        }
+
+        // Specials in the path are previewed from the last selected cell
+        for( int i = 0; i < screenEvents.size(); i++ )
+        {
+            gloty = ((Integer)screenEvents.elementAt(i)).intValue();
+            if( gloty == 1 )
+                blastArea(cellCol, cellRow, true);
+            else if( gloty == 2 )
+                blastColumn(cellRow, true);
+            else if( gloty == 3 )
+                blastRow(cellCol, true);
+            else if( gloty == 4 )
+                blastCross(cellCol, cellRow, true);
+            else if( gloty == 5 )
+                blastDiagonals(cellCol, cellRow, true);
+
+            // Chains from any cell at marker 1. triggerSpecial sets a special to 2 before it
+            // recurses, so each special fires at most once per preview and the recursion ends.
+            for( int boardIndex = 0; boardIndex < boardWidth; boardIndex++ )
+            {
+                for( int boardRow = 0; boardRow < boardHeight; boardRow++ )
+                {
+                    if( markers[boardIndex][boardRow] ==  1 )
+                    {
+                        triggerSpecial(boardIndex, boardRow, true);
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Fires an enabled special of type below 7 and then follows any chain it causes. With
+     * simulation true, the blast helpers only write markers and nothing explodes.
+     */
+    private void triggerSpecial(int col, int row, boolean simulation) {
+        if( this.cells[col][row] != null && this.cells[col][row].blastPath != 0
+            && this.cells[col][row].specialEnabled && this.cells[col][row].type < 7 )
+        {
+            int gloty = this.cells[col][row].blastPath;
+            if( gloty == 1 )
+                blastArea(col, row, simulation);
+            else if( gloty == 2 )
+                blastColumn(row, simulation);
+            else if( gloty == 3 )
+                blastRow(col, simulation);
+            else if( gloty == 4 )
+                blastCross(col, row, simulation);
+            else if( gloty == 5 )
+                blastDiagonals(col, row, simulation);
+
+            markers[col][row] = 2;
+            for( int boardIndex = 0; boardIndex < boardWidth; boardIndex++ )
+            {
+                for( int boardRow = 0; boardRow < boardHeight; boardRow++ )
+                {
+                    if( markers[boardIndex][boardRow] ==  1 )
+                    {
+                        triggerSpecial(boardIndex, boardRow, simulation);
+                    }
+                }
+            }
+        }
+    }
+
+    private void spawnRandomSpecial()
+    {
+        int unlockedCount = Progress.countUnlocked();
+        if( unlockedCount > 0 )
+        {
+            int col, row;
+            int gloty = 0;
+            boolean found = false;
+
+            for( int i = 0; i < 50; i++ )
+            {
+                gloty = RandomUtil.nextInt(5);
+                if( Progress.isUnlocked(gloty) )
+                {
+                    found = true;
+                    // Kinds 0-4 become blastPath 1-5. The loop gives up after 50 draws without
+                    // finding an unlocked kind.
+                    gloty++;
+                    break;
+                }
+            }
+
+            if( !found || gloty <= 0 )
+                return;
+
+            boolean ok = false;
+            do
+            {
+                col = RandomUtil.nextInt(boardWidth);
+                row = RandomUtil.nextInt(boardHeight);
+                // Specials go only onto types 0-6 that are not already special, not exploding and
+                // have no lifetime left.
+                if( this.cells[col][row] != null && this.cells[col][row].type < 7
+                    && this.cells[col][row].blastPath == 0 && !this.cells[col][row].exploding
+                    && this.cells[col][row].lifetime <= 0 )
+                {
+                    this.cells[col][row].blastPath = gloty;
+                    this.cells[col][row].specialEnabled = true;
+                    ok = true;
+                }
+            } while( !ok );
+        }
+    }
+
+    public final void loadLevel(GameSettings cfg)
+    {
+        jewelTypeCount = 7;
+        scoreNeeded = 0;
+
+        // Recipe goals and counts are reset before the null check, so no level inherits another
+        // level's recipe.
+        for( int i = 0; i < 7; i++ )
+        {
+            colorGoals[i] = 0;
+            colorCounts[i] = 0;
+        }
+
+        // With no config, the board is the default 8x8 and is filled with random jewels.
+        if( cfg == null || cfg.values == null )
+        {
+            resetBoard();
+            return;
+        }
+
+        boardType = 1;
+
+        String tempStr;
+        if( (tempStr = cfg.values.getValue("BoardType")) != null )
+        {
+            if( tempStr.equalsIgnoreCase("Normal") ) {
+                boardType = 1;
+            } else if( tempStr.equalsIgnoreCase("Puzzle") ) {
+                boardType = 2;
+            } else if( tempStr.equalsIgnoreCase("GreySlimes") ) {
+                boardType = 3;
+            } else if( tempStr.equalsIgnoreCase("CapturedItem") ) {
+                boardType = 4;
+            } else if( tempStr.equalsIgnoreCase("AllDiamondsDown") ) {
+                boardType = 5;
+            } else if( tempStr.equalsIgnoreCase("ReachTheScore") ) {
+                boardType = 6;
+            } else if( tempStr.equalsIgnoreCase("PrepareRecipe") ) {
+                boardType = 7;
+            } else if( tempStr.equalsIgnoreCase("DigDown") ) {
+                boardType = 8;
+            } else if( tempStr.equalsIgnoreCase("Mushrooms") ) {
+                boardType = 9;
+            }
+        }
+
+        String slx = cfg.values.getValue("BoardSizeX");
+        String sly = cfg.values.getValue("BoardSizeY");
+        String sfill = cfg.values.getValue("BoardTopUp");
+
+        threeStarScore = 0;
+        twoStarScore = 0;
+        oneStarScore = 0;
+
+        String m3 = cfg.values.getValue("MovesFor3Stars");
+        if( m3 != null && m3.length() > 0 )
+            Integer.parseInt(m3);
+
+        String m2 = cfg.values.getValue("MovesFor2Stars");
+        if( m2 != null && m2.length() > 0 )
+            Integer.parseInt(m2);
+
+        String m1 = cfg.values.getValue("MovesFor1Star");
+        if( m1 != null && m1.length() > 0 )
+            Integer.parseInt(m1);
+
+        String t3 = cfg.values.getValue("ScoreFor3Stars");
+        if( t3 != null && t3.length() > 0 )
+            threeStarScore = Integer.parseInt(t3);
+
+        String t2 = cfg.values.getValue("ScoreFor2Stars");
+        if( t2 != null && t2.length() > 0 )
+            twoStarScore = Integer.parseInt(t2);
+
+        String t1 = cfg.values.getValue("ScoreFor1Star");
+        if( t1 != null && t1.length() > 0 )
+            oneStarScore = Integer.parseInt(t1);
+
+        String master;
+        // Sets the number of jewel types fillCell draws from.
+        if( (master = cfg.values.getValue("MaxColor")) != null && master.length() > 0 )
+            jewelTypeCount = Integer.parseInt(master);
+
+        String ss;
+        if( (ss = cfg.values.getValue("ScoreNeeded")) != null && ss.length() > 0 )
+            scoreNeeded = Integer.parseInt(ss);
+
+        String mn;
+        if( (mn = cfg.values.getValue("MushroomsNeeded")) != null && mn.length() > 0 )
+            mushroomsNeeded = Integer.parseInt(mn);
+
+        String mm;
+        if( (mm = cfg.values.getValue("MaxMoves")) != null && mm.length() > 0 )
+        {
+            Gameplay.tsStepsEnabled = true;
+            Gameplay.tsStepsLimit = Integer.parseInt(mm);
+        }
+
+        // Keys Color_1 to Color_7 fill colorGoals[0] to colorGoals[6].
+        for( int i = 0; i < 7; i++ )
+        {
+            String colorVal;
+            if( (colorVal = cfg.values.getValue("Color_" + (i + 1))) != null && colorVal.length() > 0 )
+                colorGoals[i] = Integer.parseInt(colorVal);
+        }
+
+        // BoardSizeX, BoardSizeY and BoardTopUp are parsed without a null check. Missing or
+        // non-numeric values throw NumberFormatException. A size of 0 or less falls back to the
+        // default 8x8 random board, after the goals above have already been set.
+        int sx = Integer.parseInt(slx);
+        if( sx <= 0 ) {
+            resetBoard();
+            return;
+        }
+
+        int sy = Integer.parseInt(sly);
+        if( sy <= 0 ) {
+            resetBoard();
+            return;
+        }
+
+        boolean fill = false;
+        if( Integer.parseInt(sfill) > 0 )
+            fill = true;
+
+        boardWidth = sx;
+        boardHeight = sy;
+
+        sourceFilled = fill;
+        this.cells = new Jewels[boardWidth][boardHeight];
+        walls = new char[boardWidth][boardHeight];
+        markers = new char[boardWidth][boardHeight];
+        bonusMoves = new int[boardWidth];
+
+        for( int i = 0; i < boardWidth; i++ )
+        {
+            for( int j = 0; j < boardHeight; j++ )
+            {
+                this.cells[i][j] = null;
+                walls[i][j] = 0;
+                markers[i][j] = 0;
+            }
+        }
+
+        actors = new Vector();
+        Actor aActor1 = cfg.getActor(1);
+        if( aActor1 != null )
+        {
+            ox = aActor1.x;
+            oy = aActor1.y;
+        }
+        else
+        {
+            ox = 240 - 0.5f*defaultColumns*cellSize;
+            oy = 180;
+        }
+
+        Actor aCamerasActor = cfg.getActor(2);
+        if( aCamerasActor != null )
+        {
+            Gameplay.cameraX = aCamerasActor.x;
+            Gameplay.cameraY = aCamerasActor.y;
+        }
+        else
+        {
+            Gameplay.cameraX = 0;
+            Gameplay.cameraY = 0;
+        }
+
+        int layeri;
+        Layer layerWalls = cfg.getLayer(8);
+        Layer layerSource = cfg.getLayer(7);
+        Layer layerJewels = cfg.getLayer(9);
+
+
+        if( !sourceFilled )
+        {
+            for( int j = 0; j < boardHeight; j++ )
+            {
+                for( layeri = 0; layeri < boardWidth; layeri++ )
+                {
+                    // Each layer is probed one pixel inside the top-left corner of the cell.
+                    float x = ox + layeri * cellSize + 1;
+                    float y = oy + j * cellSize + 1;
+                    Actor wA = layerWalls.findAt(x, y, cellSize, cellSize);
+                    if( wA != null )
+                        if( wA.floats[4] == 1 )
+                            walls[layeri][j] = 1;
+
+                    Actor jA = layerJewels.findAt(x, y, cellSize, cellSize);
+                    if( jA != null )
+                    {
+                        int dur = 0;
+                        if( jA.texts[0].length() > 0 )
+                            dur = Integer.parseInt(jA.texts[0]);
+
+                        placeJewel(layeri, j, (int)jA.floats[4] - 1, dur);
+                        System.out.println("NEW JEWEL X=" + layeri + "  Y=" + j);
+                    }
+                    else
+                    {
+                        // Cells with no jewel actor get type 19, which isFixed and the blast
+                        // helpers treat as permanent.
+                        placeJewel(layeri, j, 19, 0);
+                        System.out.println("NEW EMPTY X=" + layeri + "  Y=" + j);
+                    }
+                }
+            }
+        }
+
+        if( sourceFilled )
+        {
+            for( int j = 0; j < boardHeight; j++ )
+            {
+                for( layeri = 0; layeri < boardWidth; layeri++ )
+                {
+                    float x = ox + layeri * cellSize + 1;
+                    float y = oy + j * cellSize + 1;
+                    // In top-up mode, a cell with a source but no jewel is left empty for gravity
+                    // to fill. A cell with no source gets type 19.
+                    Actor gA = layerSource.findAt(x, y, cellSize, cellSize);
+                    if( gA != null )
+                    {
+                        Actor jA = layerJewels.findAt(x, y, cellSize, cellSize);
+                        if( jA != null )
+                        {
+                            int life = 0;
+                            if( jA.texts[0].length() > 0 )
+                                life = Integer.parseInt(jA.texts[0]);
+
+                            // Diamonds: the extra count is queued for this column
+                            if( (int)jA.floats[4] - 1 == 14 )
+                            {
+                                // Example: a value of 3 queues 2 more diamonds. The placed diamond
+                                // gets lifetime 0.
+                                bonusMoves[layeri] += life > 1 ? (life - 1) : 0;
+                                placeJewel(layeri, j, (int)jA.floats[4] - 1, 0);
+                            }
+                            else
+                            {
+                                placeJewel(layeri, j, (int)jA.floats[4] - 1, life);
+                            }
+                        }
+                    }
+                    else {
+                        placeJewel(layeri, j, 19, 0);
+                    }
+
+                    Actor wA = layerWalls.findAt(x, y, cellSize, cellSize);
+                    if( wA != null )
+                        if( wA.floats[4] == 1 )
+                            walls[layeri][j] = 1;
+                }
+            }
+        }
+
+        // DigDown takes its goal from MushroomsNeeded. ReachTheScore takes its goal from
+        // ScoreNeeded. AllDiamondsDown adds the queued diamonds to the diamonds already on the
+        // board.
+        goalCount = 0;
+        for( int j = 0; j < boardHeight; j++ )
+        {
+            for( layeri = 0; layeri < boardWidth; layeri++ )
+            {
+                if( boardType == 3 && walls[layeri][j] == 1 ) {
+                    goalCount++;
+                }
+                else if( boardType == 4 && this.cells[layeri][j] != null
+                        && this.cells[layeri][j].lifetime > 0 ) {
+                    goalCount++;
+                }
+                else if( boardType == 6 ) {
+                    goalCount = scoreNeeded;
+                }
+                else if( boardType == 5 && this.cells[layeri][j] != null
+                        && this.cells[layeri][j].type == 14 ) {
+                    goalCount++;
+                }
+            }
+        }
+
+        if( boardType == 5 )
+        {
+            for( int i = 0; i < boardWidth; i++ )
+                goalCount += bonusMoves[i];
+        }
+
+        if( boardType == 7 )
+        {
+            // goalCount = total of all color goals
+            for( int i = 0; i < 7; i++ )
+                goalCount += colorGoals[i];
+        }
+        else if( boardType == 8 )
+            goalCount = mushroomsNeeded;
+
+        startMode = true;
+        goalProgress = 0;
+        matchCount = 0;
+        gameTime = 0;
+    }
+
+    private void resetBoard()
+    {
+        boardWidth = defaultColumns;
+        boardHeight = defaultRows;
+        sourceFilled = true;
+        this.cells = new Jewels[boardWidth][boardHeight];
+        walls = new char[boardWidth][boardHeight];
+
+        for( int i = 0; i < boardWidth; i++ )
+        {
+            for( int j = 0; j < boardHeight; j++ )
+            {
+                this.cells[i][j] = null;
+                walls[i][j] = 0;
+            }
+        }
+
+        actors = new Vector();
+        for( int j = 0; j < boardHeight; j++ )
+        {
+            for( int i = 0; i < boardWidth; i++ )
+            {
+                fillCell(i, j);
+            }
+        }
+
+        gameTime = 0;
+        matchCount = 0;
+    }
+
+    private void fillCell(int x, int y)
+    {
+        float vx = x*cellSize + cellSize/2.0f;
+        float vy = y*cellSize + cellSize/2.0f;
+
+        Jewels jewel = new Jewels();
+        // The start height is measured in cells above the resting row. At cellSize 60, row 0
+        // starts at -450 and row 1 at -360, and rows 4 onward fall a fixed 6 cells.
+        float sty = 6;
+
+        if( y == 3 )
+            sty = 6.5f;
+        else if( y == 2 )
+            sty = 7;
+        else if( y == 1 )
+            sty = 7.5f;
+        else if( y == 0 )
+            sty = 8;
+
+        int type = RandomUtil.nextInt(jewelTypeCount);
+
+        // The forced type replaces the spawn that runs while spawnCount equals forcedSpawnIndex.
+        // Every placement counts, and the counter starts at -1, so index 0 hits the second piece
+        // placed. Type 0 cannot be forced.
+        if( forcedSpawnIndex >= 0 && forcedSpawnType > 0 && spawnCount == forcedSpawnIndex )
+            type = forcedSpawnType;
+
+        // Drop a queued diamond when few are on the board and the board is nearly full
+        if( !startMode && boardType == 5
+            && countType(14) < 3 )
+        {
+            int movesPool = 0;
+            for( int i = 0; i < boardWidth; i++ )
+                movesPool += bonusMoves[i];
+
+            if( movesPool > 0 )
+            {
+                int cells = 0;
+                int vuoti = 0;
+
+                for( int j = 0; j < boardHeight; j++ )
+                {
+                    for( int i = 0; i < boardWidth; i++ )
+                    {
+                        if( this.cells[i][j] != null && this.cells[i][j].type != 19 )
+                            cells++;
+                        if( this.cells[i][j] == null )
+                            vuoti++;
+                    }
+                }
+
+                // This is float division. With no filled cells the result is Infinity or NaN, and
+                // both fail the test below. Example: 10 empty against 54 filled gives 0.185, so a
+                // diamond drops.
+                float frattura = (float)vuoti / cells;
+                if( frattura < 0.20f )
+                {
+                    // One queued diamond is taken from the lowest-indexed column that still has
+                    // one, whichever column x is being filled.
+                    for( int i = 0; i < boardWidth; i++ )
+                    {
+                        if( bonusMoves[i] > 0 )
+                        {
+                            bonusMoves[i]--;
+                            break;
+                        }
+                    }
+
+                    type = 14;
+                }
+            }
+        }
+
+        // The jewel is added to actors only. This method does not write the cells grid.
+        jewel.place(type, vx, vy - sty*cellSize);
+        jewel.fallTo(vy);
+        actors.addElement(jewel);
+        spawnCount++;
+    }
+
+    private void placeJewel(int x, int y, int type, int duration)
+    {
+        float vx = x*cellSize + cellSize/2.0f;
+        float vy = y*cellSize + cellSize/2.0f;
+
+        Jewels jewel = new Jewels();
+        float sty = 6;
+
+        if( y == 3 )
+            sty = 6.5f;
+        else if( y == 2 )
+            sty = 7;
+        else if( y == 1 )
+            sty = 7.5f;
+        else if( y == 0 )
+            sty = 8;
+
+        jewel.place(type, vx, vy - sty*cellSize);
+        jewel.fallTo(vy);
+        jewel.lifetime = duration;
+        actors.addElement(jewel);
+        spawnCount++;
+    }
+
+    private void placeBlocker(int x, int y, int type, int duration)
+    {
+        float vx = x*cellSize + cellSize/2.0f;
+        float vy = y*cellSize + cellSize/2.0f;
+
+        Jewels jewel = new Jewels();
+        // Places a type 13 piece directly at its resting y, without the drop used by the other
+        // placements.
+        jewel.place(13, vx, vy);
+        jewel.fallTo(vy);
+        jewel.lifetime = 0;
+        actors.addElement(jewel);
+        spawnCount++;
+    }
+
+    public final void update(int dt)
+    {
+        turnStep += dt;
+        flag += dt;
+
+        // Path animation time runs only while a path exists and resets once it is cleared.
+        if( stepSelection.size() > 0 )
+            LevelRenderer.animTime += (float)dt;
+        else
+            LevelRenderer.animTime = 0;
+
+        int count = actors.size();
+        for( int i = 0; i < count; i++ )
+        {
+            Jewels jewel = (Jewels)actors.elementAt(i);
+            jewel.update(dt);
+        }
+
+        boolean idle = isBoardClear();
+        if( idle == false )
+            stalemateTime = 0;
+        else
+            stalemateTime += dt;
+
+        for( int j = 0; j < boardHeight; j++ )
+        {
+            for( int i = 0; i < boardWidth; i++ )
+            {
+                if( this.cells[i][j] != null && this.cells[i][j].exploding
+                    && this.cells[i][j].delay <= 0 )
+                {
+                    // An exploding cell that still has lifetime survives, and its explosion is
+                    // cancelled.
+                    if( this.cells[i][j].lifetime > 0 )
+                    {
+                        this.cells[i][j].exploding = false;
+                        this.cells[i][j].delay = 0;
+                    }
+                    else
+                    {
+                        // Only types up to 7 score, spawn an effect, count toward the recipe,
+                        // clear a wall and fire blockers. Other types are just removed, apart from
+                        // the type 13 count in DigDown.
+                        if( this.cells[i][j].type <= 7 )
+                        {
+                            // A cmb of 0 at this point means no scorer set a value, so it defaults
+                            // to 20.
+                            if( this.cells[i][j].cmb == 0 )
+                                this.cells[i][j].cmb = 20;
+
+                            if( this.cells[i][j].cmb == 10 )
+                                HitEffect.spawn(7, cellCenterX(i) + ox, cellCenterY(j) + oy, 800L);
+                            else if( this.cells[i][j].cmb == 20 )
+                                HitEffect.spawn(8, cellCenterX(i) + ox, cellCenterY(j) + oy, 800L);
+                            else if( this.cells[i][j].cmb == 50 )
+                                HitEffect.spawn(9, cellCenterX(i) + ox, cellCenterY(j) + oy, 800L);
+                            else if( this.cells[i][j].cmb == 100 )
+                                HitEffect.spawn(10, cellCenterX(i) + ox, cellCenterY(j) + oy, 800L);
+                            else if( this.cells[i][j].cmb == 150 )
+                                HitEffect.spawn(11, cellCenterX(i) + ox, cellCenterY(j) + oy, 800L);
+                            else if( this.cells[i][j].cmb == 200 )
+                                HitEffect.spawn(12, cellCenterX(i) + ox, cellCenterY(j) + oy, 800L);
+                            else if( this.cells[i][j].cmb == 300 )
+                                HitEffect.spawn(13, cellCenterX(i) + ox, cellCenterY(j) + oy, 800L);
+
+                            // Config.levelCount accumulates cmb. ReachTheScore reads it as goal
+                            // progress.
+                            int val = this.cells[i][j].cmb;
+                            Config.levelCount += val;
+
+                            Config.playerName = "" + Config.levelCount;
+
+                            // Explosions knock out neighbouring type 13 pieces.
+                            activateBlockers(i, j);
+                            colorCounts[this.cells[i][j].type]++;
+
+                            // Specials only detonate for real in bonus mode, after the cooldown
+                            // has run out. During normal play they are only previewed.
+                            if( bonusMode && cooldown <= 0 )
+                            {
+                                if( this.cells[i][j].blastPath > 0 )
+                                {
+                                    int gloty = this.cells[i][j].blastPath;
+                                    if( gloty == 1 )
+                                        blastArea(i, j, false);
+                                    else if( gloty == 2 )
+                                        blastColumn(j, false);
+                                    else if( gloty == 3 )
+                                        blastRow(i, false);
+                                    else if( gloty == 4 )
+                                        blastCross(i, j, false);
+                                    else if( gloty == 5 )
+                                        blastDiagonals(i, j, false);
+                                }
+                            }
+
+                            if( walls[i][j] == 1 )
+                            {
+                                walls[i][j] = 0;
+                            }
+                        }
+
+                        if( boardType == 8
+                            && this.cells[i][j].type == 13 )
+                            goalProgress++;
+
+                        removeSprite(this.cells[i][j]);
+                        this.cells[i][j] = null;
+                    }
+
+                    // Any explosion restarts the settle timer, which delays the next gravity pass.
+                    turnStep = 0;
+                }
+            }
+        }
+
+        // Gravity runs only after cascadeThreshold has passed since the last explosion resolved,
+        // only while the board is settled, and only in top-up mode.
+        if( turnStep > cascadeThreshold && isBoardClear() && sourceFilled )
+        {
+            // Rows are walked bottom-up, starting at the second-to-last row. A piece moved down
+            // one row is not visited again in the same pass, so each pass moves a piece at most
+            // one cell.
+            for( int j = boardHeight - 2; j >= 0; j-- )
+            {
+                for( int i = 0; i < boardWidth; i++ )
+                {
+                    // Type 19 and 13 pieces, pieces with lifetime left, and diamonds during the
+                    // opening never move.
+                    if( isFixed(i, j) )
+                        continue;
+
+                    boolean scendi = false;
+                    if( j >= 0 && j <= boardHeight - 2 && this.cells[i][j + 1] == null )
+                        scendi = true;
+
+                    if( scendi )
+                    {
+                        if( this.cells[i][j] != null
+                            && this.cells[i][j].win() && j < boardHeight - 1
+                            && this.cells[i][j + 1] == null )
+                        {
+                            Jewels jewel = this.cells[i][j];
+                            this.cells[i][j] = null;
+                            jewel.moveTo(i * cellSize + cellSize / 2.0f, (j + 1) * cellSize + cellSize / 2.0f);
+                        }
+                    }
+                    else
+                    {
+                        // Slide down-right past a blocked cell below
+                        scendi = !(j >= 0 && j <= boardHeight - 2 && this.cells[i][j + 1] != null && !this.cells[i][j + 1].win()
+                            || j < 0 || j >= boardHeight - 1 || i < 0 || i >= boardWidth - 1
+                            || this.cells[i + 1][j + 1] != null
+                            || this.cells[i + 1][j] != null && !isFixed(i + 1, j));
+
+                        // The down-right slide needs the piece below to have win() true, a column
+                        // to the right, an empty down-right slot, and a right neighbour that is
+                        // empty or fixed. Right is tried before left.
+                        if( scendi )
+                        {
+                            if( this.cells[i][j] != null
+                                && this.cells[i][j].win() && j < boardHeight - 1 && i < boardWidth - 1
+                                && this.cells[i + 1][j + 1] == null )
+                            {
+                                Jewels jewel = this.cells[i][j];
+                                this.cells[i][j] = null;
+                                jewel.moveTo((i + 1) * cellSize + cellSize / 2.0f, (j + 1) * cellSize + cellSize / 2.0f);
+                            }
+                        }
+                        else
+                        {
+                            // Slide down-left past a blocked cell below
+                            scendi = !(j >= 0 && j <= boardHeight - 2
+                                && this.cells[i][j + 1] != null && !this.cells[i][j + 1].win()
+                                || j < 0 || j >= boardHeight - 1 || i <= 0 || i >= boardWidth
+                                || this.cells[i - 1][j + 1] != null
+                                || this.cells[i - 1][j] != null && !isFixed(i - 1, j));
+
+                            // The down-left slide mirrors the rules of the down-right one, using
+                            // the left column instead.
+                            if( scendi )
+                            {
+                                if( this.cells[i][j] != null
+                                    && this.cells[i][j].win() && j < boardHeight - 1 && i > 0
+                                    && this.cells[i - 1][j + 1] == null )
+                                {
+                                    Jewels jewel = this.cells[i][j];
+                                    this.cells[i][j] = null;
+                                    jewel.moveTo((i - 1) * cellSize + cellSize / 2.0f, (j + 1) * cellSize + cellSize / 2.0f);
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+
+            fillTopRow(0);
+            checkDigDown();
+            checkMushrooms();
+            checkGreySlimes();
+            checkCapturedItems();
+            if( isBoardClear() )
+            {
+                if( boardType == 6 )
+                {
+                    goalProgress = Config.levelCount;
+                    if( goalProgress >= goalCount )
+                        Gameplay.startBonus();
+                }
+            }
+
+            checkRecipe();
+            checkDiamonds();
+
+            if( pendingSpecials > 0 )
+            {
+                if( isBoardClear() )
+                {
+                    // Example: 13 pending gives 2 specials and 5 pending gives none. The count is
+                    // discarded only once the board is settled.
+                    int count2 = (int)(pendingSpecials / 6.0f);
+                    for( int i = 0; i < count2; i++ )
+                        spawnRandomSpecial();
+
+                    pendingSpecials = 0;
+                }
+            }
+
+            // cooldown counts down only on frames that reach the gravity block.
+            if( cooldown > 0 )
+                cooldown -= dt;
+
+            if( bonusMode )
+            {
+                if( cooldown <= 0 )
+                {
+                    int velocity = 0;
+                    for( int j = 0; j < boardHeight; j++ )
+                    {
+                        for( int i = 0; i < boardWidth; i++ )
+                        {
+                            if( this.cells[i][j] != null && this.cells[i][j].blastPath > 0
+                                && !this.cells[i][j].exploding )
+                            {
+                                this.cells[i][j].exploding = true;
+                                // Specials left in bonus mode detonate in sequence. Example: the
+                                // third one found gets delay 1000.
+                                this.cells[i][j].delay = 500 + velocity * 250;
+                                this.cells[i][j].cmb = 300;
+
+                                velocity++;
+                            }
+                        }
+                    }
+
+                    if( isBoardClear() )
+                    {
+                        if( bonusSteps > 0 )
+                        {
+                            // Leftover moves become specials, at most 3 per settled round. The
+                            // early return keeps bonus mode on until bonusSteps reaches 0.
+                            if( bonusSteps >= 3 ) {
+                                bonusSteps -= 3;
+
+                                for( int i = 0; i < 3; i++ )
+                                    spawnRandomSpecial();
+
+                                return;
+                            }
+
+                            for( int i = 0; i < bonusSteps; i++ )
+                                spawnRandomSpecial();
+
+                            bonusSteps = 0;
+                            return;
+                        }
+
+                        bonusMode = false;
+                    }
+                }
+            }
+        }
+    }
+
+    public static float cellCenterX(int i)
+    {
+        return (i + 0.5f) * cellSize;
+    }
+
+    public static float cellCenterY(int j)
+    {
+        return (j + 0.5f) * cellSize;
+    }
+
+    /**
+     * Maps one pixel axis to a cell index. Touches in the outer 20% of a cell on either side
+     * return -1, so a path dragged across a corner does not also pick up its neighbours.
+     */
+    private static int pixelToCell(float x)
+    {
+        // Example with cellSize 60: x=75 gives 1.25, so cell 1; x=110 gives 1.83, so -1. Negative
+        // x always gives -1, because the fractional part is never above zero. x is divided with no
+        // ox/oy offset, so callers pass board-local pixels.
+        int v = (int)x / (int)cellSize;
+        float realv = x / cellSize;
+        // Only accept touches away from the cell edges.
+        if( (realv - v) > 0.20f && (realv - v) < 0.80f )
+            return v;
+        else
+            return -1;
+    }
+
+    private void activateBlockers(int col, int row) {
+        for( int i = col - 1; i <= col + 1; i++ )
+        {
+            for( int j = row - 1; j <= row + 1; j++ )
+            {
+                if( i >= 0 && j >= 0 && i < boardWidth && j < boardHeight )
+                {
+                    if( this.cells[i][j] != null )
+                    {
+                        if( this.cells[i][j].type == 13 )
+                        {
+                            // Only the four orthogonal neighbours qualify. Diagonal corners of the
+                            // 3x3 block are skipped.
+                            if( i == col || j == row )
+                                this.cells[i][j].exploding = true;
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * With specialExplosionRadius 1 this covers the 3x3 block around the cell, clipped at the
+     * board edges. Type 19 cells are never hit, here or in the other blast helpers.
+     */
+    private void blastArea(int col, int row, boolean io)
+    {
+        for( int i = col - specialExplosionRadius; i <= col + specialExplosionRadius; i++ )
+        {
+            for( int j = row - specialExplosionRadius; j <= row + specialExplosionRadius; j++ )
+            {
+                if( i >= 0 && j >= 0 && i < boardWidth && j < boardHeight )
+                {
+                    if( this.cells[i][j] != null && this.cells[i][j].type != 19 )
+                    {
+                        if( io )
+                            markers[i][j] = markers[i][j] == 2 ? (char)2 : (char)1;
+                        else
+                            this.cells[i][j].exploding = true;
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Walks every column i of the given row, so the cells hit form a horizontal line.
+     */
+    private void blastColumn(int row, boolean io)
+    {
+        for( int i = 0; i < boardWidth; i++ )
+        {
+            if( this.cells[i][row] != null && this.cells[i][row].type != 19 )
+            {
+                if( io )
+                    markers[i][row] = markers[i][row] == 2 ? (char)2 : (char)1;
+                else
+                    this.cells[i][row].exploding = true;
+            }
+        }
+    }
+
+    /**
+     * Walks every row of the given column, so the cells hit form a vertical line.
+     */
+    private void blastRow(int col, boolean io)
+    {
+        for( int i = 0; i < boardHeight; i++ )
+        {
+            if( this.cells[col][i] != null && this.cells[col][i].type != 19 )
+            {
+                if( io )
+                    markers[col][i] = markers[col][i] == 2 ? (char)2 : (char)1;
+                else
+                    this.cells[col][i].exploding = true;
+            }
+        }
+    }
+
+    /**
+     * Covers the full row and the full column through the cell. The centre cell is visited twice,
+     * which changes nothing.
+     */
+    private void blastCross(int col, int row, boolean io)
+    {
+        for( int i = 0; i < boardWidth; i++ )
+        {
+            if( this.cells[i][row] != null && this.cells[i][row].type != 19 )
+            {
+                if( io )
+                    markers[i][row] = markers[i][row] == 2 ? (char)2 : (char)1;
+                else
+                    this.cells[i][row].exploding = true;
+            }
+        }
+
+        for( int j = 0; j < boardHeight; j++ )
+        {
+            if( this.cells[col][j] != null && this.cells[col][j].type != 19 )
+            {
+                if( io )
+                    markers[col][j] = markers[col][j] == 2 ? (char)2 : (char)1;
+                else
+                    this.cells[col][j].exploding = true;
+            }
+        }
+    }
+
+    private void blastDiagonals(int col, int row, boolean io)
+    {
+        // Covers up to 5 steps along each of the four diagonals. The centre cell is not included.
+        for( int dist = 1; dist < 6; dist++ )
+        {
+            if( col - dist >= 0 && row - dist >= 0 )
+            {
+                if( this.cells[col - dist][row - dist] != null && this.cells[col - dist][row - dist].type != 19 )
+                {
+                    if( io )
+                        markers[col - dist][row - dist] = markers[col - dist][row - dist] == 2 ? (char)2 : (char)1;
+                    else
+                        this.cells[col - dist][row - dist].exploding = true;
+                }
+            }
+
+            if( col - dist >= 0 && row + dist < boardHeight )
+            {
+                if( this.cells[col - dist][row + dist] != null && this.cells[col - dist][row + dist].type != 19 )
+                {
+                    if( io )
+                        markers[col - dist][row + dist] = markers[col - dist][row + dist] == 2 ? (char)2 : (char)1;
+                    else
+                        this.cells[col - dist][row + dist].exploding = true;
+                }
+            }
+
+            if( col + dist < boardWidth && row - dist >= 0 )
+            {
+                if( this.cells[col + dist][row - dist] != null && this.cells[col + dist][row - dist].type != 19 )
+                {
+                    if( io )
+                        markers[col + dist][row - dist] = markers[col + dist][row - dist] == 2 ? (char)2 : (char)1;
+                    else
+                        this.cells[col + dist][row - dist].exploding = true;
+                }
+            }
+
+            if( col + dist < boardWidth && row + dist < boardHeight )
+            {
+                if( this.cells[col + dist][row + dist] != null && this.cells[col + dist][row + dist].type != 19 )
+                {
+                    if( io )
+                        markers[col + dist][row + dist] = markers[col + dist][row + dist] == 2 ? (char)2 : (char)1;
+                    else
+                        this.cells[col + dist][row + dist].exploding = true;
+                }
+            }
+        }
+    }
+
+    /**
+     * Returns false whenever tsStepsRemaining is negative. Otherwise it is true when every
+     * occupied cell has win() true and none is exploding. Empty cells do not block it.
+     */
+    public final boolean isBoardClear()
+    {
+        if( Gameplay.tsStepsRemaining < 0 )
+            return false;
+
+        int i;
+        for( int j = 0; j < boardHeight; j++ )
+            for( i = 0; i < boardWidth; i++ )
+                if( this.cells[i][j] != null && (!this.cells[i][j].win() || this.cells[i][j].exploding) )
+                    return false;
+
+        return true;
+    }
+
+    /**
+     * A piece is fixed if it is type 19 or 13, has lifetime left, or is a diamond during the
+     * opening.
+     */
+    private boolean isFixed(int col, int row) {
+        boolean fixa = false;
+
+        if( this.cells[col][row] != null && (this.cells[col][row].type == 19 || this.cells[col][row].type == 13) )
+            fixa = true;
+
+        if( this.cells[col][row] != null && this.cells[col][row].lifetime > 0 )
+            fixa = true;
+
+        if( startMode && this.cells[col][row] != null && this.cells[col][row].type == 14 )
+            fixa = true;
+
+        return fixa;
+    }
+
+    /**
+     * Fills only the top row. Lower gaps are reached by later gravity passes. Returns the number
+     * of pieces spawned.
+     */
+    private int fillTopRow(int direction)
+    {
+        int quanti = 0;
+        for( int i = 0; i < boardWidth; i++ )
+        {
+            if( this.cells[i][0] == null )
+            {
+                quanti++;
+                fillCell(i, 0);
+            }
+        }
+        return quanti;
+    }
+
+    /**
+     * Matches by identity and removes only the first match.
+     */
+    private void removeSprite(Jewels sprite)
+    {
+        int count = actors.size();
+        for( int i = 0; i < count; i++ )
+        {
+            Jewels aJewel = (Jewels)actors.elementAt(i);
+            if( aJewel == sprite )
+            {
+                actors.removeElementAt(i);
+                break;
+            }
+        }
+    }
+
+    private void checkDigDown()
+    {
+        if( !isBoardClear() )
+            return;
+
+        if( boardType != 8 )
+            return;
+
+        // DigDown waits while any type 13 piece remains in the top row.
+        for( int i = 0; i < boardWidth; i++ )
+            if( this.cells[i][0] != null && this.cells[i][0].type == 13 )
+                return;
+
+        boolean dig = false;
+
+        // It digs once 3 or fewer type 13 pieces remain and more are still needed. Example: goal
+        // 20, progress 10 and 2 remaining give 8 new pieces.
+        int rem = countType(13);
+        if( rem <= 3 && goalCount - goalProgress - rem > 0 )
+            dig = true;
+
+        if( dig )
+        {
+            // Clears the top row of any type, then moves every piece up one row.
+            for( int i = 0; i < boardWidth; i++ )
+            {
+                if( this.cells[i][0] != null )
+                {
+                    removeSprite(this.cells[i][0]);
+                    this.cells[i][0] = null;
+                }
+            }
+
+            // Shift the board up by one row
+            for( int j = 1; j < boardHeight; j++ )
+            {
+                for( int i = 0; i < boardWidth; i++ )
+                {
+                    if( this.cells[i][j] != null )
+                    {
+                        Jewels jewel = this.cells[i][j];
+                        this.cells[i][j] = null;
+                        jewel.fallTo((j - 1) * cellSize + cellSize / 2.0f);
+                    }
+                }
+            }
+
+            int allowed = goalCount - goalProgress - rem;
+            if( allowed > 0 )
+            {
+                // The new bottom row is capped at a full row. Otherwise the columns are distinct
+                // and random. The loop ends because allowed is less than boardWidth.
+                if( allowed >= boardWidth )
+                {
+                    for( int i = 0; i < boardWidth; i++ )
+                        placeBlocker(i, boardHeight - 1, 13, 0);
+                }
+                else
+                {
+                    boolean[] taken = new boolean[boardWidth];
+                    for( int i = 0; i < boardWidth; i++ )
+                        taken[i] = false;
+
+                    int filled = 0;
+
+                    while( filled < allowed )
+                    {
+                        int colonnarandom = RandomUtil.nextInt(boardWidth);
+                        if( taken[colonnarandom] )
+                            continue;
+
+                        taken[colonnarandom] = true;
+                        filled++;
+                        placeBlocker(colonnarandom, boardHeight - 1, 13, 0);
+                    }
+                }
+            }
+        }
+
+        // This runs on every settled check, whether or not a dig happened.
+        if( goalProgress >= goalCount )
+            Gameplay.startBonus();
+    }
+
+    private void checkMushrooms()
+    {
+        if( !isBoardClear() )
+            return;
+
+        if( boardType != 9 )
+            return;
+
+        boolean solo = true;
+        int funghi = 0;
+
+        int i;
+        for( int j = 0; j < boardHeight; j++ )
+        {
+            for( i = 0; i < boardWidth; i++ )
+            {
+                if( this.cells[i][j] != null )
+                {
+                    if( this.cells[i][j].type == 13 )
+                    {
+                        solo = false;
+                        funghi++;
+                    }
+                }
+            }
+        }
+
+        // Progress is the goal minus the type 13 pieces still on the board. The bonus starts when
+        // none are left.
+        goalProgress = goalCount - funghi;
+        if( solo )
+            Gameplay.startBonus();
+    }
+
+    private void checkGreySlimes()
+    {
+        if( !isBoardClear() )
+            return;
+
+        if( boardType != 3 )
+            return;
+
+        boolean no_slimes = true;
+        int remaining = 0;
+
+        int i;
+        for( int j = 0; j < boardHeight; j++ )
+        {
+            for( i = 0; i < boardWidth; i++ )
+            {
+                if( walls[i][j] == 1 )
+                {
+                    no_slimes = false;
+                    remaining++;
+                }
+            }
+        }
+
+        // Walls are counted again after explosions have cleared some of them.
+        goalProgress = goalCount - remaining;
+        if( no_slimes )
+        {
+            Gameplay.startBonus();
+        }
+    }
+
+    private void checkCapturedItems() {
+        if( !isBoardClear() )
+            return;
+
+        if( boardType != 4 )
+            return;
+
+        boolean nada = true;
+        int radar = 0;
+
+        int i;
+        for( int j = 0; j < boardHeight; j++ )
+        {
+            for( i = 0; i < boardWidth; i++ )
+            {
+                if( this.cells[i][j] != null )
+                {
+                    if( this.cells[i][j].lifetime > 0 )
+                    {
+                        nada = false;
+                        radar++;
+                    }
+                }
+            }
+        }
+
+        // Progress is the goal minus the pieces that still have lifetime.
+        goalProgress = goalCount - radar;
+        if( nada )
+            Gameplay.startBonus();
+    }
+
+    private void checkDiamonds()
+    {
+        if( !isBoardClear() )
+            return;
+
+        if( boardType != 5 )
+            return;
+
+        for( int j = 0; j < boardHeight; j++ )
+        {
+            for( int i = 0; i < boardWidth; i++ )
+            {
+                if( j == boardHeight - 1 && this.cells[i][j] != null && this.cells[i][j].type == 14 )
+                {
+                    // The exploding check stops a diamond from being counted again on later frames
+                    // before it is removed.
+                    if( !this.cells[i][j].exploding )
+                    {
+                        this.cells[i][j].exploding = true;
+                        this.cells[i][j].delay = 300;
+                        goalProgress++;
+                    }
+                }
+            }
+        }
+
+        if( goalProgress >= goalCount )
+            Gameplay.startBonus();
+    }
+
+    private void checkRecipe()
+    {
+        if( !isBoardClear() )
+            return;
+
+        if( boardType != 7 )
+            return;
+
+        // Progress is recomputed each time. Extra pieces of one color do not make up for another:
+        // a goal of 5 with 8 collected adds 5.
+        goalProgress = 0;
+        boolean win = true;
+        for( int i = 0; i < 7; i++ )
+        {
+            if( colorCounts[i] < colorGoals[i] )
+                win = false;
+            // Cap each color's contribution to its goal
+            if( colorCounts[i] <= colorGoals[i] )
+                goalProgress += colorCounts[i];
+            else
+                goalProgress += colorGoals[i];
+        }
+
+        if( win )
+        {
+            Gameplay.startBonus();
+        }
+    }
+
+    public final void draw()
+    {
+        for( int j = 0; j < boardHeight; j++ ) {
+            for( int i = 0; i < boardWidth; i++ ) {
+                if( walls[i][j] == 1 )
+                {
+                    LevelRenderer.drawHighlight(cellCenterX(i), cellCenterY(j));
+                }
+            }
+        }
+
+        int jcount = actors.size();
+        Jewels jewel;
+        for( int i = 0; i < jcount; i++ )
+        {
+            jewel = (Jewels)actors.elementAt(i);
+            LevelRenderer.drawBadge(jewel);
+        }
+
+        for( int j = 0; j < boardHeight; j++ )
+        {
+            for( int i = 0; i < boardWidth; i++ )
+            {
+                if( markers[i][j] == 1 || markers[i][j] == 2 )
+                {
+                    LevelRenderer.drawDestroyMarker(cellCenterX(i), cellCenterY(j));
+                }
+            }
+        }
+
+        int ticki = stepSelection.size();
+        for( int i = 0; i < ticki; i++ )
+        {
+            CellPos piece = (CellPos)stepSelection.elementAt(i);
+            // Every path cell gets the same value, the path length minus one.
+            if( this.cells[piece.col][piece.row] != null )
+                this.cells[piece.col][piece.row].selectionOrder = ticki - 1;
+
+
+            float vx = cellCenterX(piece.col);
+            float vy = cellCenterY(piece.row);
+
+            // Frame index encodes the direction to the next cell of the path
+            if( i < ticki - 1 )
+            {
+                CellPos next = (CellPos)stepSelection.elementAt(i + 1);
+                // The frame points to the next path cell, clockwise from up: 1 up, 2 up-right, 3
+                // right, 4 down-right, 5 down, 6 down-left, 7 left, 8 up-left. Rows grow downward.
+                // The last cell uses 0.
+                if( piece.col == next.col && piece.row > next.row ) {
+                    LevelRenderer.drawFrame(vx, vy, 1);
+                }
+                else if( piece.col == next.col && piece.row < next.row )
+                {
+                    LevelRenderer.drawFrame(vx, vy, 5);
+                }
+                else if( piece.row == next.row && piece.col < next.col )
+                {
+                    LevelRenderer.drawFrame(vx, vy, 3);
+                }
+                else if( piece.row == next.row && piece.col > next.col )
+                {
+                    LevelRenderer.drawFrame(vx, vy, 7);
+                }
+                else if( piece.col < next.col && piece.row > next.row )
+                {
+                    LevelRenderer.drawFrame(vx, vy, 2);
+                }
+                else if( piece.col < next.col && piece.row < next.row )
+                {
+                    LevelRenderer.drawFrame(vx, vy, 4);
+                }
+                else if( piece.col > next.col && piece.row > next.row )
+                {
+                    LevelRenderer.drawFrame(vx, vy, 8);
+                }
+                else if( piece.col > next.col && piece.row < next.row )
+                {
+                    LevelRenderer.drawFrame(vx, vy, 6);
+                }
+            }
+            else
+            {
+                LevelRenderer.drawFrame(vx, vy, 0);
+            }
+        }
+
+        for( int i = 0; i < jcount; i++ )
+        {
+            jewel = (Jewels)actors.elementAt(i);
+            if( jewel.blastPath == 0 )
+                jewel.draw();
+        }
+
+        // Specials are drawn last so that they sit above plain jewels.
+        for( int i = 0; i < jcount; i++ )
+        {
+            jewel = (Jewels)actors.elementAt(i);
+            if( jewel.blastPath > 0 )
+                jewel.draw();
+        }
+    }
+
+    /**
+     * Enters bonus mode. Each move not used under the step limit becomes one later special.
+     * Example: limit 20 with 14 matches gives 6, which is two rounds of 3.
+     */
+    public final void startTimerStop(int velocity)
+    {
+        bonusMode = true;
+        cooldown = velocity;
+
+        // Without a step limit, bonus mode gives no extra specials.
+        if( Gameplay.tsStepsEnabled )
+            bonusSteps = Gameplay.tsStepsLimit - matchCount;
+        else
+            bonusSteps = 0;
+
+        if( bonusSteps < 0 )
+            bonusSteps = 0;
+    }
+
+    public final boolean hasPendingSpecial() {
+        int i;
+        for( int j = 0; j < boardHeight; j++ )
+            for( i = 0; i < boardWidth; i++ )
+                if( this.cells[i][j] != null && this.cells[i][j].blastPath > 0 && !this.cells[i][j].exploding )
+                    return true;
+
+        return false;
+    }
+
+    private int countType(int type)
+    {
+        int cnt = 0;
+        for( int j = 0; j < boardHeight; j++ )
+        {
+            for( int i = 0; i < boardWidth; i++ )
+            {
+                if( this.cells[i][j] != null && this.cells[i][j].type == type )
+                    cnt++;
+            }
+        }
+        return cnt;
+    }
+}

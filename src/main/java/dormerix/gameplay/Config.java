@@ -1,0 +1,16 @@
+package dormerix.gameplay;
+
+/**
+ * Small gameplay config holder.
+ */
+public final class Config {
+
+    /**
+     * Static holder only. Fields keep Java defaults of 0 and null until assigned elsewhere.
+     */
+    public static int currentLevel;
+
+    public static int levelCount;
+
+    public static String playerName;
+}

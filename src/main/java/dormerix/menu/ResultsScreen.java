@@ -1,0 +1,121 @@
+package dormerix.menu;
+
+import dormerix.core.GameApp;
+import dormerix.core.TextRenderer;
+import dormerix.graphics.ImageLoader;
+import dormerix.gameplay.Config;
+import dormerix.gameplay.Gameplay;
+import dormerix.gameplay.Progress;
+import dormerix.ui.TextBox;
+
+/**
+ * End-of-run results. All four rows are built once in the constructor and stacked one row height
+ * apart.
+ */
+public final class ResultsScreen extends BaseScreen {
+
+    private String headerPanel;
+    private String scoreText;
+    private String timeText;
+
+    private TextBox whackedPanel;
+    private TextBox timePanel;
+    private TextBox headerRow;
+    private TextBox timePanelAlt;
+
+    public ResultsScreen() {
+        this.headerPanel = null;
+        this.scoreText = null;
+        this.timeText = null;
+        init();
+        this.showFrame = false;
+        // Each row is three font lines tall. Row width is the screen width minus 2, leaving one
+        // pixel each side. Rows start six lines above the vertical centre, clamped to the top
+        // edge.
+        final int i = 3 * GameApp.font.height();
+        final int a = GameApp.screenWidth - 2;
+        int y2;
+        if ((y2 = GameApp.screenHeight / 2 - 6 * GameApp.getFont(0).height()) < 0) {
+            y2 = 0;
+        }
+        headerRow = new TextBox(false, (GameApp.screenWidth - a) / 2, y2, a, i);
+        final int y3 = y2 + i;
+        whackedPanel = new TextBox(false, (GameApp.screenWidth - a) / 2, y3, a, i);
+        final int y4 = y3 + i;
+        timePanel = new TextBox(false, (GameApp.screenWidth - a) / 2, y4, a, i);
+        timePanelAlt = new TextBox(false, (GameApp.screenWidth - a) / 2, y4 + i, a, i);
+        // In mode 2 the stored best for this bonusCount slot is raised to levelCount before it is
+        // shown, so the header always includes this run.
+        if (Gameplay.gameMode == 2) {
+            if (Config.levelCount > Progress.bonusCounts[Gameplay.bonusCount]) {
+                Progress.bonusCounts[Gameplay.bonusCount] = Config.levelCount;
+            }
+            this.headerPanel = new StringBuffer().append(GameApp.texts.get(dormerix.system.Settings.language, "TID_SCORE_HEADER")).append(GameApp.font.prepareText(new StringBuffer().append(" ").append(Progress.bonusCounts[Gameplay.bonusCount]).toString())).toString();
+            headerRow.setText(this.headerPanel);
+        }
+        this.scoreText = new StringBuffer().append(GameApp.texts.get(dormerix.system.Settings.language, "TID_RESULTS_WHACKED")).append(GameApp.font.prepareText(new StringBuffer().append(" ").append(Config.levelCount).toString())).toString();
+        whackedPanel.setText(this.scoreText);
+        // Mode 2 writes the time into the third row and other modes into the fourth. The time is
+        // formatted from 0. All four rows are painted either way.
+        if (Gameplay.gameMode == 2) {
+            this.timeText = new StringBuffer().append(GameApp.texts.get(dormerix.system.Settings.language, "TID_TIME")).append(GameApp.font.prepareText(new StringBuffer().append(" ").append(TextRenderer.formatTime(0L)).toString())).toString();
+            timePanel.setText(this.timeText);
+        } else {
+            this.timeText = new StringBuffer().append(GameApp.texts.get(dormerix.system.Settings.language, "TID_TIME")).append(GameApp.font.prepareText(new StringBuffer().append(" ").append(TextRenderer.formatTime(0L)).toString())).toString();
+            timePanelAlt.setText(this.timeText);
+        }
+        // Gameplay stays frozen while this screen is open.
+        Gameplay.paused = true;
+        Gameplay.running = false;
+        setButtons(ImageLoader.load("/menu/selectlevel.png"), ImageLoader.load("/menu/selectlevel_s.png"), ImageLoader.load("/menu/restart.png"), ImageLoader.load("/menu/restart_s.png"));
+    }
+
+    public final void update(final float delta) {
+        super.update(delta);
+    }
+
+    public final void paint() {
+        headerRow.paint();
+        whackedPanel.paint();
+        timePanel.paint();
+        timePanelAlt.paint();
+    }
+
+    /**
+     * Gameplay is stopped and flagged off before saveState, then the menu is shown.
+     */
+    public final boolean onLeftButton() {
+        GameApp.stopGame();
+        Gameplay.paused = false;
+        Gameplay.running = false;
+        GameApp.saveState();
+        GameApp.showMenu();
+        this.finished = true;
+        return true;
+    }
+
+    public final boolean onRightButton() {
+        // Restart reloads level_<bonusCount>.lrs between loader begin and a final reset, then sets
+        // state 4 and resumes gameplay.
+        Gameplay.reset();
+        GameApp.loader().reset();
+        final String s = "level_" + Gameplay.bonusCount + ".lrs";
+        GameApp.loader().begin();
+        GameApp.loader().load(s);
+        GameApp.loader().load(s);
+        GameApp.loader().load(s);
+        GameApp.loader().load(s);
+        GameApp.loader().reset();
+        GameApp.state = 4;
+        Gameplay.running = true;
+        this.finished = true;
+        return true;
+    }
+
+    /**
+     * Back behaves exactly like the left button.
+     */
+    public final boolean onBackKey() {
+        return onLeftButton();
+    }
+}
