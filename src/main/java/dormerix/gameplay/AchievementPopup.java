@@ -57,7 +57,7 @@ public final class AchievementPopup {
                 lastPopupTime = GameApp.time();
                 // Ids of 100 or more keep the previous header text.
                 if (id2 < 100) {
-                    headerText = GameApp.localizer.translate(Settings.language, new StringBuffer().append("TID_ACHIEVEMENT_HEADER_").append(id2).toString());
+                    headerText = GameApp.texts.get(Settings.language, new StringBuffer().append("TID_ACHIEVEMENT_HEADER_").append(id2).toString());
                 }
             } else {
                 lastPopupTime = 0L;
@@ -82,8 +82,8 @@ public final class AchievementPopup {
                 // Sum of the top and bottom screen y; halved below, it gives the popup's vertical
                 // centre. At scale 0.4 that is offsetY + (228 + 280) / 2 = offsetY + 254.
                 float centerY = textY + popupBottom;
-                Graphics.draw(popupImage, (int) (GameApp.screenWidth / 2), (int) (centerY / 2.0f), 3);
-                TextRenderer.draw(headerText, (int) (GameApp.screenWidth / 2), (int) (centerY / 2.0f), 3, 0);
+                Graphics.drawImage(popupImage, (int) (GameApp.screenWidth / 2), (int) (centerY / 2.0f), 3);
+                TextRenderer.drawString(headerText, (int) (GameApp.screenWidth / 2), (int) (centerY / 2.0f), 3, 0);
             }
         }
     }

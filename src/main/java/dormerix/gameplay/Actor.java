@@ -108,8 +108,8 @@ public final class Actor {
             this.floats[k] = def.floats[k];
         }
         this.images = new Image[2];
-        this.images[0] = ImageLoader.loadImage("/gameplay/" + this.imageNames[0]);
-        this.images[1] = ImageLoader.loadImage("/gameplay/" + this.imageNames[1]);
+        this.images[0] = ImageLoader.load("/gameplay/" + this.imageNames[0]);
+        this.images[1] = ImageLoader.load("/gameplay/" + this.imageNames[1]);
         // directions 1 and 2 are swapped, anything above becomes 3
         if (this.direction == 0) {
             this.direction = 0;
@@ -124,11 +124,11 @@ public final class Actor {
         // nextInt returns.
         this.frameTimer = RandomUtil.nextInt() % 1000;
         if (this.images[0] != null && this.frameCount > 1) {
-            this.images[0].width();
-            this.images[0].height();
+            this.images[0].getWidth();
+            this.images[0].getHeight();
         } else if (this.images[1] != null && this.frameCount > 1) {
-            this.images[1].width();
-            this.images[1].height();
+            this.images[1].getWidth();
+            this.images[1].getHeight();
         }
         return 1;
     }

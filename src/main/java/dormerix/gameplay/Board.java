@@ -1,6 +1,6 @@
 package dormerix.gameplay;
 
-import dormerix.util.RandomUtil;
+import dormerix.core.RandomUtil;
 import dormerix.graphics.Image;
 import dormerix.graphics.ImageLoader;
 import java.util.Vector;
@@ -49,7 +49,7 @@ public final class Board {
     private Vector actors = null;
     private Vector screenEvents = new Vector();
 
-    public Jewels cells[][] = null;
+    public Jewel cells[][] = null;
     /**
      * Per-cell preview state: 0 is untouched, 1 is hit by a previewed blast, and 2 is a special
      * already fired in the preview. The blast helpers never lower 2 back to 1. draw shows both 1
@@ -106,6 +106,15 @@ public final class Board {
         oy = 180;
     }
 
+    /**
+     * Clears the spawn counter and the timers a level leaves behind; the sprites stay loaded.
+     */
+    public static void release() {
+        spawnCount = -1;
+        stalemateTime = 0;
+        gameTime = 0;
+    }
+
     public final void selectAt(float xg, float yg) {
         int x = pixelToCell(xg);
         int y = pixelToCell(yg);
@@ -114,11 +123,11 @@ public final class Board {
         int ym = y;
         // -3 means outside the board, -2 an empty cell, and -1 a cell whose win() is false.
         // Otherwise the value is the jewel type.
-        int markerAt = xm < 0 || xm > boardWidth - 1 ? -3 : (ym >= 0 && ym <= boardHeight - 1 ? (this.cells[xm][ym] == null ? -2 : (!this.cells[xm][ym].win() ? -1 : this.cells[xm][ym].type)) : -3);
+        int markerAt = xm < 0 || xm > boardWidth - 1 ? -3 : (ym >= 0 && ym <= boardHeight - 1 ? (this.cells[xm][ym] == null ? -2 : (!this.cells[xm][ym].isAtDestination() ? -1 : this.cells[xm][ym].type)) : -3);
 
         int xj = x;
         int yj = y;
-        Jewels cellAt = xj < 0 || xj > boardWidth - 1 ? null : (yj >= 0 && yj <= boardHeight - 1 ? (this.cells[xj][yj] == null ? null : (!this.cells[xj][yj].win() ? null : this.cells[xj][yj])) : null);
+        Jewel cellAt = xj < 0 || xj > boardWidth - 1 ? null : (yj >= 0 && yj <= boardHeight - 1 ? (this.cells[xj][yj] == null ? null : (!this.cells[xj][yj].isAtDestination() ? null : this.cells[xj][yj])) : null);
 
         // Only types 0-6 can start or extend a path. Cells with selectable false are ignored.
         if( markerAt < 0 || markerAt >= 7 || cellAt == null || cellAt != null && !cellAt.selectable )
@@ -137,23 +146,23 @@ public final class Board {
             if( markerAt != activityCount )
                 return;
 
-            CellPos previous = ((CellPos)stepSelection.elementAt(count - 1));
+            GridCell previous = ((GridCell)stepSelection.elementAt(count - 1));
             if( x == previous.col && y == previous.row )
                 return;
 
             // Moving back onto the previous cell removes the last one from the path
-            if( count > 1 && x == ((CellPos)stepSelection.elementAt(count - 2)).col && y == ((CellPos)stepSelection.elementAt(count - 2)).row )
+            if( count > 1 && x == ((GridCell)stepSelection.elementAt(count - 2)).col && y == ((GridCell)stepSelection.elementAt(count - 2)).row )
             {
-                CellPos before = ((CellPos)stepSelection.elementAt(count - 2));
+                GridCell before = ((GridCell)stepSelection.elementAt(count - 2));
                 if( this.cells[previous.col][previous.row] != null )
                 {
                    this.cells[previous.col][previous.row].selected = false;
-                   this.cells[previous.col][previous.row].unselect();
+                   this.cells[previous.col][previous.row].startShrink();
                 }
 
                 if( this.cells[before.col][before.row] != null )
                 {
-                    this.cells[before.col][before.row].select();
+                    this.cells[before.col][before.row].startPop();
                 }
 
                 stepSelection.removeElementAt(count - 1);
@@ -167,7 +176,7 @@ public final class Board {
                 int countSelected = stepSelection.size();
                 for( int i = 0; i < countSelected; i++ )
                 {
-                    if( x == ((CellPos)stepSelection.elementAt(i)).col && y == ((CellPos)stepSelection.elementAt(i)).row )
+                    if( x == ((GridCell)stepSelection.elementAt(i)).col && y == ((GridCell)stepSelection.elementAt(i)).row )
                     {
                         isSelected = true;
                         break;
@@ -195,8 +204,8 @@ public final class Board {
         {
             // Adjacency includes diagonals, so any of the 8 neighbours of the last cell qualifies.
             // A cell that is not adjacent is silently ignored.
-            int lastCol = ((CellPos)stepSelection.elementAt(count - 1)).col;
-            int lastRow = ((CellPos)stepSelection.elementAt(count - 1)).row;
+            int lastCol = ((GridCell)stepSelection.elementAt(count - 1)).col;
+            int lastRow = ((GridCell)stepSelection.elementAt(count - 1)).row;
 
             if( cellCol >= lastCol - 1 && cellCol <= lastCol + 1 &&
                 cellRow >= lastRow - 1 && cellRow <= lastRow + 1 )
@@ -210,16 +219,16 @@ public final class Board {
             if( this.cells[cellCol][cellRow] != null )
             {
                 this.cells[cellCol][cellRow].selected = true;
-                this.cells[cellCol][cellRow].select();
+                this.cells[cellCol][cellRow].startPop();
             }
 
             // count still holds the size from before the new element, so this unselects the old
             // last cell. It has to run before addElement.
             if( stepSelection.size() > 0
-                && this.cells[((CellPos)stepSelection.elementAt(count - 1)).col][((CellPos)stepSelection.elementAt(count - 1)).row] != null )
-                this.cells[((CellPos)stepSelection.elementAt(count - 1)).col][((CellPos)stepSelection.elementAt(count - 1)).row].unselect();
+                && this.cells[((GridCell)stepSelection.elementAt(count - 1)).col][((GridCell)stepSelection.elementAt(count - 1)).row] != null )
+                this.cells[((GridCell)stepSelection.elementAt(count - 1)).col][((GridCell)stepSelection.elementAt(count - 1)).row].startShrink();
 
-            CellPos newPiece = new CellPos();
+            GridCell newPiece = new GridCell();
             newPiece.col = cellCol;
             newPiece.row = cellRow;
 
@@ -248,8 +257,8 @@ public final class Board {
 
             for( int i = 0; i < count; i++ )
             {
-                col = ((CellPos)stepSelection.elementAt(i)).col;
-                row = ((CellPos)stepSelection.elementAt(i)).row;
+                col = ((GridCell)stepSelection.elementAt(i)).col;
+                row = ((GridCell)stepSelection.elementAt(i)).row;
 
                 if( this.cells[col][row] != null )
                 {
@@ -263,33 +272,33 @@ public final class Board {
                         tempCombo++;
                     }
 
-                    if( this.cells[col][row].lifetime <= 0 )
+                    if( this.cells[col][row].fuse <= 0 )
                     {
                         pendingSpecials++;
-                        this.cells[col][row].exploding = true;
+                        this.cells[col][row].marked = true;
                         // Staggers the explosions along the path in drag order, 100 per cell.
-                        this.cells[col][row].delay = i * 100;
+                        this.cells[col][row].cooldown = i * 100;
 
                         if( tempCombo == 1 )
-                            this.cells[col][row].cmb = Gameplay.SCORE_BLAST;
+                            this.cells[col][row].group = Gameplay.speedLimit;
                         else if( tempCombo == 2 )
-                            this.cells[col][row].cmb = Gameplay.SCORE_BLAST << 1;
+                            this.cells[col][row].group = Gameplay.speedLimit << 1;
                         else if( tempCombo == 3 )
-                            this.cells[col][row].cmb = Gameplay.SCORE_BLAST * 3;
+                            this.cells[col][row].group = Gameplay.speedLimit * 3;
                         else if( tempCombo == 4 )
-                            this.cells[col][row].cmb = Gameplay.SCORE_BLAST << 2;
+                            this.cells[col][row].group = Gameplay.speedLimit << 2;
                         else if( tempCombo >= 5 )
-                            this.cells[col][row].cmb = Gameplay.SCORE_BLAST * 6;
+                            this.cells[col][row].group = Gameplay.speedLimit * 6;
                     }
                     else
                     {
                         // A cell with lifetime left does not explode. Instead, lifetime drops by
                         // the path length minus one, floored at 0. Example: a 4-cell path turns
                         // lifetime 5 into 2.
-                        this.cells[col][row].lifetime -= count - 1;
+                        this.cells[col][row].fuse -= count - 1;
 
-                        if( this.cells[col][row].lifetime < 0 )
-                            this.cells[col][row].lifetime = 0;
+                        if( this.cells[col][row].fuse < 0 )
+                            this.cells[col][row].fuse = 0;
                     }
 
                     if( i == count - 1 )
@@ -303,13 +312,13 @@ public final class Board {
                             for( int boardRow = 0; boardRow < boardHeight; boardRow++ )
                             {
                                 if( this.cells[boardIndex][boardRow] != null
-                                    && !this.cells[boardIndex][boardRow].exploding
+                                    && !this.cells[boardIndex][boardRow].marked
                                     &&  markers[boardIndex][boardRow] != 0
                                     && this.cells[boardIndex][boardRow].type < 14 )
                                 {
-                                    this.cells[boardIndex][boardRow].exploding = true;
-                                    this.cells[boardIndex][boardRow].delay = count * 100;
-                                    this.cells[boardIndex][boardRow].cmb = 10;
+                                    this.cells[boardIndex][boardRow].marked = true;
+                                    this.cells[boardIndex][boardRow].cooldown = count * 100;
+                                    this.cells[boardIndex][boardRow].group = 10;
                                 }
                             }
                         }
@@ -318,9 +327,9 @@ public final class Board {
             }
 
             matchCount++;
-            Gameplay.tsScoreMultiplier -= 1;
-            if( Gameplay.tsScoreMultiplier < 0 )
-                Gameplay.tsScoreMultiplier = 0;
+            Gameplay.targetLevel -= 1;
+            if( Gameplay.targetLevel < 0 )
+                Gameplay.targetLevel = 0;
         }
         // Runs for short paths as well. Fewer than 3 cells are dropped without scoring.
         clearSelection();
@@ -331,15 +340,15 @@ public final class Board {
         if( activityCount != -1 )
         {
             int count = stepSelection.size();
-            CellPos piece;
+            GridCell piece;
             for( int i = 0; i < count; i++ )
             {
-                piece = (CellPos)stepSelection.elementAt(i);
+                piece = (GridCell)stepSelection.elementAt(i);
                 if( this.cells[piece.col][piece.row] != null )
                 {
                     this.cells[piece.col][piece.row].selected = false;
-                    this.cells[piece.col][piece.row].selectPhase = 0;
-                    this.cells[piece.col][piece.row].selectAnim = 0;
+                    this.cells[piece.col][piece.row].state = 0;
+                    this.cells[piece.col][piece.row].frame = 0;
                 }
             }
 
@@ -363,9 +372,9 @@ public final class Board {
             {
                 markers[i][j] = 0;
 
-                if( this.cells[i][j] != null && this.cells[i][j].blastPath != 0 )
+                if( this.cells[i][j] != null && this.cells[i][j].glow != 0 )
                 {
-                    this.cells[i][j].specialEnabled = true;
+                    this.cells[i][j].draggable = true;
                 }
             }
         }
@@ -378,13 +387,13 @@ public final class Board {
 
         for( int i = 0; i < count; i++ )
         {
-            cellCol = ((CellPos)stepSelection.elementAt(i)).col;
-            cellRow = ((CellPos)stepSelection.elementAt(i)).row;
+            cellCol = ((GridCell)stepSelection.elementAt(i)).col;
+            cellRow = ((GridCell)stepSelection.elementAt(i)).row;
 
-            if( this.cells[cellCol][cellRow] != null && this.cells[cellCol][cellRow].blastPath != 0 )
+            if( this.cells[cellCol][cellRow] != null && this.cells[cellCol][cellRow].glow != 0 )
             {
-                this.cells[cellCol][cellRow].specialEnabled = false;
-                gloty = this.cells[cellCol][cellRow].blastPath;
+                this.cells[cellCol][cellRow].draggable = false;
+                gloty = this.cells[cellCol][cellRow].glow;
 
                 Integer gl = new Integer(gloty);
                 screenEvents.addElement(gl);
@@ -395,8 +404,8 @@ public final class Board {
         // Moving the path end therefore moves every preview.
         if( count > 0 )
         {
-            cellCol = ((CellPos)stepSelection.elementAt(count - 1)).col;
-            cellRow = ((CellPos)stepSelection.elementAt(count - 1)).row;
+            cellCol = ((GridCell)stepSelection.elementAt(count - 1)).col;
+            cellRow = ((GridCell)stepSelection.elementAt(count - 1)).row;
         }
 
         // Specials in the path are previewed from the last selected cell
@@ -434,10 +443,10 @@ public final class Board {
      * simulation true, the blast helpers only write markers and nothing explodes.
      */
     private void triggerSpecial(int col, int row, boolean simulation) {
-        if( this.cells[col][row] != null && this.cells[col][row].blastPath != 0
-            && this.cells[col][row].specialEnabled && this.cells[col][row].type < 7 )
+        if( this.cells[col][row] != null && this.cells[col][row].glow != 0
+            && this.cells[col][row].draggable && this.cells[col][row].type < 7 )
         {
-            int gloty = this.cells[col][row].blastPath;
+            int gloty = this.cells[col][row].glow;
             if( gloty == 1 )
                 blastArea(col, row, simulation);
             else if( gloty == 2 )
@@ -496,11 +505,11 @@ public final class Board {
                 // Specials go only onto types 0-6 that are not already special, not exploding and
                 // have no lifetime left.
                 if( this.cells[col][row] != null && this.cells[col][row].type < 7
-                    && this.cells[col][row].blastPath == 0 && !this.cells[col][row].exploding
-                    && this.cells[col][row].lifetime <= 0 )
+                    && this.cells[col][row].glow == 0 && !this.cells[col][row].marked
+                    && this.cells[col][row].fuse <= 0 )
                 {
-                    this.cells[col][row].blastPath = gloty;
-                    this.cells[col][row].specialEnabled = true;
+                    this.cells[col][row].glow = gloty;
+                    this.cells[col][row].draggable = true;
                     ok = true;
                 }
             } while( !ok );
@@ -601,8 +610,8 @@ public final class Board {
         String mm;
         if( (mm = cfg.values.getValue("MaxMoves")) != null && mm.length() > 0 )
         {
-            Gameplay.tsStepsEnabled = true;
-            Gameplay.tsStepsLimit = Integer.parseInt(mm);
+            Gameplay.goalEnabled = true;
+            Gameplay.levelGoal = Integer.parseInt(mm);
         }
 
         // Keys Color_1 to Color_7 fill colorGoals[0] to colorGoals[6].
@@ -636,7 +645,7 @@ public final class Board {
         boardHeight = sy;
 
         sourceFilled = fill;
-        this.cells = new Jewels[boardWidth][boardHeight];
+        this.cells = new Jewel[boardWidth][boardHeight];
         walls = new char[boardWidth][boardHeight];
         markers = new char[boardWidth][boardHeight];
         bonusMoves = new int[boardWidth];
@@ -775,7 +784,7 @@ public final class Board {
                     goalCount++;
                 }
                 else if( boardType == 4 && this.cells[layeri][j] != null
-                        && this.cells[layeri][j].lifetime > 0 ) {
+                        && this.cells[layeri][j].fuse > 0 ) {
                     goalCount++;
                 }
                 else if( boardType == 6 ) {
@@ -814,7 +823,7 @@ public final class Board {
         boardWidth = defaultColumns;
         boardHeight = defaultRows;
         sourceFilled = true;
-        this.cells = new Jewels[boardWidth][boardHeight];
+        this.cells = new Jewel[boardWidth][boardHeight];
         walls = new char[boardWidth][boardHeight];
 
         for( int i = 0; i < boardWidth; i++ )
@@ -844,7 +853,7 @@ public final class Board {
         float vx = x*cellSize + cellSize/2.0f;
         float vy = y*cellSize + cellSize/2.0f;
 
-        Jewels jewel = new Jewels();
+        Jewel jewel = new Jewel();
         // The start height is measured in cells above the resting row. At cellSize 60, row 0
         // starts at -450 and row 1 at -360, and rows 4 onward fall a fixed 6 cells.
         float sty = 6;
@@ -914,7 +923,7 @@ public final class Board {
 
         // The jewel is added to actors only. This method does not write the cells grid.
         jewel.place(type, vx, vy - sty*cellSize);
-        jewel.fallTo(vy);
+        jewel.dropTo(vy);
         actors.addElement(jewel);
         spawnCount++;
     }
@@ -924,7 +933,7 @@ public final class Board {
         float vx = x*cellSize + cellSize/2.0f;
         float vy = y*cellSize + cellSize/2.0f;
 
-        Jewels jewel = new Jewels();
+        Jewel jewel = new Jewel();
         float sty = 6;
 
         if( y == 3 )
@@ -937,8 +946,8 @@ public final class Board {
             sty = 8;
 
         jewel.place(type, vx, vy - sty*cellSize);
-        jewel.fallTo(vy);
-        jewel.lifetime = duration;
+        jewel.dropTo(vy);
+        jewel.fuse = duration;
         actors.addElement(jewel);
         spawnCount++;
     }
@@ -948,12 +957,12 @@ public final class Board {
         float vx = x*cellSize + cellSize/2.0f;
         float vy = y*cellSize + cellSize/2.0f;
 
-        Jewels jewel = new Jewels();
+        Jewel jewel = new Jewel();
         // Places a type 13 piece directly at its resting y, without the drop used by the other
         // placements.
         jewel.place(13, vx, vy);
-        jewel.fallTo(vy);
-        jewel.lifetime = 0;
+        jewel.dropTo(vy);
+        jewel.fuse = 0;
         actors.addElement(jewel);
         spawnCount++;
     }
@@ -972,7 +981,7 @@ public final class Board {
         int count = actors.size();
         for( int i = 0; i < count; i++ )
         {
-            Jewels jewel = (Jewels)actors.elementAt(i);
+            Jewel jewel = (Jewel)actors.elementAt(i);
             jewel.update(dt);
         }
 
@@ -986,15 +995,15 @@ public final class Board {
         {
             for( int i = 0; i < boardWidth; i++ )
             {
-                if( this.cells[i][j] != null && this.cells[i][j].exploding
-                    && this.cells[i][j].delay <= 0 )
+                if( this.cells[i][j] != null && this.cells[i][j].marked
+                    && this.cells[i][j].cooldown <= 0 )
                 {
                     // An exploding cell that still has lifetime survives, and its explosion is
                     // cancelled.
-                    if( this.cells[i][j].lifetime > 0 )
+                    if( this.cells[i][j].fuse > 0 )
                     {
-                        this.cells[i][j].exploding = false;
-                        this.cells[i][j].delay = 0;
+                        this.cells[i][j].marked = false;
+                        this.cells[i][j].cooldown = 0;
                     }
                     else
                     {
@@ -1005,27 +1014,27 @@ public final class Board {
                         {
                             // A cmb of 0 at this point means no scorer set a value, so it defaults
                             // to 20.
-                            if( this.cells[i][j].cmb == 0 )
-                                this.cells[i][j].cmb = 20;
+                            if( this.cells[i][j].group == 0 )
+                                this.cells[i][j].group = 20;
 
-                            if( this.cells[i][j].cmb == 10 )
+                            if( this.cells[i][j].group == 10 )
                                 HitEffect.spawn(7, cellCenterX(i) + ox, cellCenterY(j) + oy, 800L);
-                            else if( this.cells[i][j].cmb == 20 )
+                            else if( this.cells[i][j].group == 20 )
                                 HitEffect.spawn(8, cellCenterX(i) + ox, cellCenterY(j) + oy, 800L);
-                            else if( this.cells[i][j].cmb == 50 )
+                            else if( this.cells[i][j].group == 50 )
                                 HitEffect.spawn(9, cellCenterX(i) + ox, cellCenterY(j) + oy, 800L);
-                            else if( this.cells[i][j].cmb == 100 )
+                            else if( this.cells[i][j].group == 100 )
                                 HitEffect.spawn(10, cellCenterX(i) + ox, cellCenterY(j) + oy, 800L);
-                            else if( this.cells[i][j].cmb == 150 )
+                            else if( this.cells[i][j].group == 150 )
                                 HitEffect.spawn(11, cellCenterX(i) + ox, cellCenterY(j) + oy, 800L);
-                            else if( this.cells[i][j].cmb == 200 )
+                            else if( this.cells[i][j].group == 200 )
                                 HitEffect.spawn(12, cellCenterX(i) + ox, cellCenterY(j) + oy, 800L);
-                            else if( this.cells[i][j].cmb == 300 )
+                            else if( this.cells[i][j].group == 300 )
                                 HitEffect.spawn(13, cellCenterX(i) + ox, cellCenterY(j) + oy, 800L);
 
                             // Config.levelCount accumulates cmb. ReachTheScore reads it as goal
                             // progress.
-                            int val = this.cells[i][j].cmb;
+                            int val = this.cells[i][j].group;
                             Config.levelCount += val;
 
                             Config.playerName = "" + Config.levelCount;
@@ -1038,9 +1047,9 @@ public final class Board {
                             // has run out. During normal play they are only previewed.
                             if( bonusMode && cooldown <= 0 )
                             {
-                                if( this.cells[i][j].blastPath > 0 )
+                                if( this.cells[i][j].glow > 0 )
                                 {
-                                    int gloty = this.cells[i][j].blastPath;
+                                    int gloty = this.cells[i][j].glow;
                                     if( gloty == 1 )
                                         blastArea(i, j, false);
                                     else if( gloty == 2 )
@@ -1097,10 +1106,10 @@ public final class Board {
                     if( scendi )
                     {
                         if( this.cells[i][j] != null
-                            && this.cells[i][j].win() && j < boardHeight - 1
+                            && this.cells[i][j].isAtDestination() && j < boardHeight - 1
                             && this.cells[i][j + 1] == null )
                         {
-                            Jewels jewel = this.cells[i][j];
+                            Jewel jewel = this.cells[i][j];
                             this.cells[i][j] = null;
                             jewel.moveTo(i * cellSize + cellSize / 2.0f, (j + 1) * cellSize + cellSize / 2.0f);
                         }
@@ -1108,7 +1117,7 @@ public final class Board {
                     else
                     {
                         // Slide down-right past a blocked cell below
-                        scendi = !(j >= 0 && j <= boardHeight - 2 && this.cells[i][j + 1] != null && !this.cells[i][j + 1].win()
+                        scendi = !(j >= 0 && j <= boardHeight - 2 && this.cells[i][j + 1] != null && !this.cells[i][j + 1].isAtDestination()
                             || j < 0 || j >= boardHeight - 1 || i < 0 || i >= boardWidth - 1
                             || this.cells[i + 1][j + 1] != null
                             || this.cells[i + 1][j] != null && !isFixed(i + 1, j));
@@ -1119,10 +1128,10 @@ public final class Board {
                         if( scendi )
                         {
                             if( this.cells[i][j] != null
-                                && this.cells[i][j].win() && j < boardHeight - 1 && i < boardWidth - 1
+                                && this.cells[i][j].isAtDestination() && j < boardHeight - 1 && i < boardWidth - 1
                                 && this.cells[i + 1][j + 1] == null )
                             {
-                                Jewels jewel = this.cells[i][j];
+                                Jewel jewel = this.cells[i][j];
                                 this.cells[i][j] = null;
                                 jewel.moveTo((i + 1) * cellSize + cellSize / 2.0f, (j + 1) * cellSize + cellSize / 2.0f);
                             }
@@ -1131,7 +1140,7 @@ public final class Board {
                         {
                             // Slide down-left past a blocked cell below
                             scendi = !(j >= 0 && j <= boardHeight - 2
-                                && this.cells[i][j + 1] != null && !this.cells[i][j + 1].win()
+                                && this.cells[i][j + 1] != null && !this.cells[i][j + 1].isAtDestination()
                                 || j < 0 || j >= boardHeight - 1 || i <= 0 || i >= boardWidth
                                 || this.cells[i - 1][j + 1] != null
                                 || this.cells[i - 1][j] != null && !isFixed(i - 1, j));
@@ -1141,10 +1150,10 @@ public final class Board {
                             if( scendi )
                             {
                                 if( this.cells[i][j] != null
-                                    && this.cells[i][j].win() && j < boardHeight - 1 && i > 0
+                                    && this.cells[i][j].isAtDestination() && j < boardHeight - 1 && i > 0
                                     && this.cells[i - 1][j + 1] == null )
                                 {
-                                    Jewels jewel = this.cells[i][j];
+                                    Jewel jewel = this.cells[i][j];
                                     this.cells[i][j] = null;
                                     jewel.moveTo((i - 1) * cellSize + cellSize / 2.0f, (j + 1) * cellSize + cellSize / 2.0f);
                                 }
@@ -1165,7 +1174,7 @@ public final class Board {
                 {
                     goalProgress = Config.levelCount;
                     if( goalProgress >= goalCount )
-                        Gameplay.startBonus();
+                        Gameplay.startTimer();
                 }
             }
 
@@ -1199,14 +1208,14 @@ public final class Board {
                     {
                         for( int i = 0; i < boardWidth; i++ )
                         {
-                            if( this.cells[i][j] != null && this.cells[i][j].blastPath > 0
-                                && !this.cells[i][j].exploding )
+                            if( this.cells[i][j] != null && this.cells[i][j].glow > 0
+                                && !this.cells[i][j].marked )
                             {
-                                this.cells[i][j].exploding = true;
+                                this.cells[i][j].marked = true;
                                 // Specials left in bonus mode detonate in sequence. Example: the
                                 // third one found gets delay 1000.
-                                this.cells[i][j].delay = 500 + velocity * 250;
-                                this.cells[i][j].cmb = 300;
+                                this.cells[i][j].cooldown = 500 + velocity * 250;
+                                this.cells[i][j].group = 300;
 
                                 velocity++;
                             }
@@ -1284,7 +1293,7 @@ public final class Board {
                             // Only the four orthogonal neighbours qualify. Diagonal corners of the
                             // 3x3 block are skipped.
                             if( i == col || j == row )
-                                this.cells[i][j].exploding = true;
+                                this.cells[i][j].marked = true;
                         }
                     }
                 }
@@ -1309,7 +1318,7 @@ public final class Board {
                         if( io )
                             markers[i][j] = markers[i][j] == 2 ? (char)2 : (char)1;
                         else
-                            this.cells[i][j].exploding = true;
+                            this.cells[i][j].marked = true;
                     }
                 }
             }
@@ -1328,7 +1337,7 @@ public final class Board {
                 if( io )
                     markers[i][row] = markers[i][row] == 2 ? (char)2 : (char)1;
                 else
-                    this.cells[i][row].exploding = true;
+                    this.cells[i][row].marked = true;
             }
         }
     }
@@ -1345,7 +1354,7 @@ public final class Board {
                 if( io )
                     markers[col][i] = markers[col][i] == 2 ? (char)2 : (char)1;
                 else
-                    this.cells[col][i].exploding = true;
+                    this.cells[col][i].marked = true;
             }
         }
     }
@@ -1363,7 +1372,7 @@ public final class Board {
                 if( io )
                     markers[i][row] = markers[i][row] == 2 ? (char)2 : (char)1;
                 else
-                    this.cells[i][row].exploding = true;
+                    this.cells[i][row].marked = true;
             }
         }
 
@@ -1374,7 +1383,7 @@ public final class Board {
                 if( io )
                     markers[col][j] = markers[col][j] == 2 ? (char)2 : (char)1;
                 else
-                    this.cells[col][j].exploding = true;
+                    this.cells[col][j].marked = true;
             }
         }
     }
@@ -1391,7 +1400,7 @@ public final class Board {
                     if( io )
                         markers[col - dist][row - dist] = markers[col - dist][row - dist] == 2 ? (char)2 : (char)1;
                     else
-                        this.cells[col - dist][row - dist].exploding = true;
+                        this.cells[col - dist][row - dist].marked = true;
                 }
             }
 
@@ -1402,7 +1411,7 @@ public final class Board {
                     if( io )
                         markers[col - dist][row + dist] = markers[col - dist][row + dist] == 2 ? (char)2 : (char)1;
                     else
-                        this.cells[col - dist][row + dist].exploding = true;
+                        this.cells[col - dist][row + dist].marked = true;
                 }
             }
 
@@ -1413,7 +1422,7 @@ public final class Board {
                     if( io )
                         markers[col + dist][row - dist] = markers[col + dist][row - dist] == 2 ? (char)2 : (char)1;
                     else
-                        this.cells[col + dist][row - dist].exploding = true;
+                        this.cells[col + dist][row - dist].marked = true;
                 }
             }
 
@@ -1424,7 +1433,7 @@ public final class Board {
                     if( io )
                         markers[col + dist][row + dist] = markers[col + dist][row + dist] == 2 ? (char)2 : (char)1;
                     else
-                        this.cells[col + dist][row + dist].exploding = true;
+                        this.cells[col + dist][row + dist].marked = true;
                 }
             }
         }
@@ -1436,13 +1445,13 @@ public final class Board {
      */
     public final boolean isBoardClear()
     {
-        if( Gameplay.tsStepsRemaining < 0 )
+        if( Gameplay.stepCount < 0 )
             return false;
 
         int i;
         for( int j = 0; j < boardHeight; j++ )
             for( i = 0; i < boardWidth; i++ )
-                if( this.cells[i][j] != null && (!this.cells[i][j].win() || this.cells[i][j].exploding) )
+                if( this.cells[i][j] != null && (!this.cells[i][j].isAtDestination() || this.cells[i][j].marked) )
                     return false;
 
         return true;
@@ -1458,7 +1467,7 @@ public final class Board {
         if( this.cells[col][row] != null && (this.cells[col][row].type == 19 || this.cells[col][row].type == 13) )
             fixa = true;
 
-        if( this.cells[col][row] != null && this.cells[col][row].lifetime > 0 )
+        if( this.cells[col][row] != null && this.cells[col][row].fuse > 0 )
             fixa = true;
 
         if( startMode && this.cells[col][row] != null && this.cells[col][row].type == 14 )
@@ -1488,12 +1497,12 @@ public final class Board {
     /**
      * Matches by identity and removes only the first match.
      */
-    private void removeSprite(Jewels sprite)
+    private void removeSprite(Jewel sprite)
     {
         int count = actors.size();
         for( int i = 0; i < count; i++ )
         {
-            Jewels aJewel = (Jewels)actors.elementAt(i);
+            Jewel aJewel = (Jewel)actors.elementAt(i);
             if( aJewel == sprite )
             {
                 actors.removeElementAt(i);
@@ -1542,9 +1551,9 @@ public final class Board {
                 {
                     if( this.cells[i][j] != null )
                     {
-                        Jewels jewel = this.cells[i][j];
+                        Jewel jewel = this.cells[i][j];
                         this.cells[i][j] = null;
-                        jewel.fallTo((j - 1) * cellSize + cellSize / 2.0f);
+                        jewel.dropTo((j - 1) * cellSize + cellSize / 2.0f);
                     }
                 }
             }
@@ -1583,7 +1592,7 @@ public final class Board {
 
         // This runs on every settled check, whether or not a dig happened.
         if( goalProgress >= goalCount )
-            Gameplay.startBonus();
+            Gameplay.startTimer();
     }
 
     private void checkMushrooms()
@@ -1617,7 +1626,7 @@ public final class Board {
         // none are left.
         goalProgress = goalCount - funghi;
         if( solo )
-            Gameplay.startBonus();
+            Gameplay.startTimer();
     }
 
     private void checkGreySlimes()
@@ -1648,7 +1657,7 @@ public final class Board {
         goalProgress = goalCount - remaining;
         if( no_slimes )
         {
-            Gameplay.startBonus();
+            Gameplay.startTimer();
         }
     }
 
@@ -1669,7 +1678,7 @@ public final class Board {
             {
                 if( this.cells[i][j] != null )
                 {
-                    if( this.cells[i][j].lifetime > 0 )
+                    if( this.cells[i][j].fuse > 0 )
                     {
                         nada = false;
                         radar++;
@@ -1681,7 +1690,7 @@ public final class Board {
         // Progress is the goal minus the pieces that still have lifetime.
         goalProgress = goalCount - radar;
         if( nada )
-            Gameplay.startBonus();
+            Gameplay.startTimer();
     }
 
     private void checkDiamonds()
@@ -1700,10 +1709,10 @@ public final class Board {
                 {
                     // The exploding check stops a diamond from being counted again on later frames
                     // before it is removed.
-                    if( !this.cells[i][j].exploding )
+                    if( !this.cells[i][j].marked )
                     {
-                        this.cells[i][j].exploding = true;
-                        this.cells[i][j].delay = 300;
+                        this.cells[i][j].marked = true;
+                        this.cells[i][j].cooldown = 300;
                         goalProgress++;
                     }
                 }
@@ -1711,7 +1720,7 @@ public final class Board {
         }
 
         if( goalProgress >= goalCount )
-            Gameplay.startBonus();
+            Gameplay.startTimer();
     }
 
     private void checkRecipe()
@@ -1739,7 +1748,7 @@ public final class Board {
 
         if( win )
         {
-            Gameplay.startBonus();
+            Gameplay.startTimer();
         }
     }
 
@@ -1755,10 +1764,10 @@ public final class Board {
         }
 
         int jcount = actors.size();
-        Jewels jewel;
+        Jewel jewel;
         for( int i = 0; i < jcount; i++ )
         {
-            jewel = (Jewels)actors.elementAt(i);
+            jewel = (Jewel)actors.elementAt(i);
             LevelRenderer.drawBadge(jewel);
         }
 
@@ -1776,10 +1785,10 @@ public final class Board {
         int ticki = stepSelection.size();
         for( int i = 0; i < ticki; i++ )
         {
-            CellPos piece = (CellPos)stepSelection.elementAt(i);
+            GridCell piece = (GridCell)stepSelection.elementAt(i);
             // Every path cell gets the same value, the path length minus one.
             if( this.cells[piece.col][piece.row] != null )
-                this.cells[piece.col][piece.row].selectionOrder = ticki - 1;
+                this.cells[piece.col][piece.row].drawTick = ticki - 1;
 
 
             float vx = cellCenterX(piece.col);
@@ -1788,7 +1797,7 @@ public final class Board {
             // Frame index encodes the direction to the next cell of the path
             if( i < ticki - 1 )
             {
-                CellPos next = (CellPos)stepSelection.elementAt(i + 1);
+                GridCell next = (GridCell)stepSelection.elementAt(i + 1);
                 // The frame points to the next path cell, clockwise from up: 1 up, 2 up-right, 3
                 // right, 4 down-right, 5 down, 6 down-left, 7 left, 8 up-left. Rows grow downward.
                 // The last cell uses 0.
@@ -1832,16 +1841,16 @@ public final class Board {
 
         for( int i = 0; i < jcount; i++ )
         {
-            jewel = (Jewels)actors.elementAt(i);
-            if( jewel.blastPath == 0 )
+            jewel = (Jewel)actors.elementAt(i);
+            if( jewel.glow == 0 )
                 jewel.draw();
         }
 
         // Specials are drawn last so that they sit above plain jewels.
         for( int i = 0; i < jcount; i++ )
         {
-            jewel = (Jewels)actors.elementAt(i);
-            if( jewel.blastPath > 0 )
+            jewel = (Jewel)actors.elementAt(i);
+            if( jewel.glow > 0 )
                 jewel.draw();
         }
     }
@@ -1856,8 +1865,8 @@ public final class Board {
         cooldown = velocity;
 
         // Without a step limit, bonus mode gives no extra specials.
-        if( Gameplay.tsStepsEnabled )
-            bonusSteps = Gameplay.tsStepsLimit - matchCount;
+        if( Gameplay.goalEnabled )
+            bonusSteps = Gameplay.levelGoal - matchCount;
         else
             bonusSteps = 0;
 
@@ -1869,7 +1878,7 @@ public final class Board {
         int i;
         for( int j = 0; j < boardHeight; j++ )
             for( i = 0; i < boardWidth; i++ )
-                if( this.cells[i][j] != null && this.cells[i][j].blastPath > 0 && !this.cells[i][j].exploding )
+                if( this.cells[i][j] != null && this.cells[i][j].glow > 0 && !this.cells[i][j].marked )
                     return true;
 
         return false;

@@ -6,7 +6,7 @@ import dormerix.menu.LevelStartScene;
 import dormerix.menu.ResultsScreen;
 import dormerix.menu.StarResultScene;
 import dormerix.menu.TaskCompleteScreen;
-import dormerix.scene.SceneManager;
+import dormerix.ui.SceneManager;
 
 public final class Gameplay {
 
@@ -223,7 +223,7 @@ public final class Gameplay {
             // time has passed. timerDirection -1 marks this goal countdown, and startTimer uses
             // +1.
             if (goalEnabled && Board.matchCount >= levelGoal) {
-                if (player.isBoardClear() && player.elapsedMs > Board.cascadeThreshold) {
+                if (player.isBoardClear() && player.turnStep > Board.cascadeThreshold) {
                     int hasSpecial = 1;
                     if (!timerActive) {
                         timerActive = true;
@@ -246,18 +246,18 @@ public final class Gameplay {
                     if (timerDirection < 0) {
                         if (gameMode == 1) {
                             SceneManager.setScene((SceneManager) null);
-                            SceneManager.setOverlay(null);
+                            SceneManager.setPopup(null);
                             SceneManager.setScene(new LevelStartScene(-1));
                             return;
                         }
                         if (gameMode == 2) {
                             SceneManager.setScene((SceneManager) null);
-                            SceneManager.setOverlay(null);
+                            SceneManager.setPopup(null);
                             SceneManager.setScene(new ResultsScreen());
                             return;
                         }
                         SceneManager.setScene((SceneManager) null);
-                        SceneManager.setOverlay(null);
+                        SceneManager.setPopup(null);
                         SceneManager.setScene(new LevelSelectScene());
                         return;
                     }
@@ -267,12 +267,12 @@ public final class Gameplay {
                     // one.
                     boolean extraBonus = (goalEnabled && levelGoal - Board.matchCount > 0) || player.hasPendingSpecial();
                     if (extraBonus) {
-                        player.startTimedBonus(4000);
+                        player.startTimerStop(4000);
                     } else {
-                        player.startTimedBonus(2000);
+                        player.startTimerStop(2000);
                     }
                     TaskCompleteScreen tc = new TaskCompleteScreen();
-                    tc.setPrevious(SceneManager.currentScene());
+                    tc.setParent(SceneManager.currentScene());
                     SceneManager.setScene(tc);
                     return;
                 }
@@ -295,7 +295,7 @@ public final class Gameplay {
                         Progress.levelProgress[levelIndex] = stars;
                     }
                     SceneManager.setScene((SceneManager) null);
-                    SceneManager.setOverlay(null);
+                    SceneManager.setPopup(null);
                     SceneManager.setScene(new StarResultScene(stars));
                 }
             }

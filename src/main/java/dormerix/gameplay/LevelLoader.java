@@ -29,7 +29,7 @@ public final class LevelLoader extends Scene {
         Progress.reset();
         Progress.load();
         Session.load();
-        AchievementPopup.init();
+        AchievementPopup.loadAssets();
         RandomUtil.init();
         // The cast to int happens before the modulo, so the seed can be negative, from -999 to
         // 999.
@@ -136,8 +136,8 @@ public final class LevelLoader extends Scene {
                 Gameplay.playerY = -1000000.0F;
                 return;
             }
-            Gameplay.playerX = worldX - Board.boardX;
-            Gameplay.playerY = worldY - Board.boardY;
+            Gameplay.playerX = worldX - Board.ox;
+            Gameplay.playerY = worldY - Board.oy;
             // selectAt receives the position before the bounds check below, including positions
             // outside the board.
             Gameplay.player.selectAt(Gameplay.playerX, Gameplay.playerY);
@@ -164,8 +164,8 @@ public final class LevelLoader extends Scene {
             // The sentinel is negative, so a drag extends the selection only when it began inside
             // the board.
             if (Gameplay.playerX > 0.0F && Gameplay.playerY > 0.0F) {
-                Gameplay.targetX = worldX - Board.boardX;
-                Gameplay.targetY = worldY - Board.boardY;
+                Gameplay.targetX = worldX - Board.ox;
+                Gameplay.targetY = worldY - Board.oy;
                 Gameplay.player.selectAt(Gameplay.targetX, Gameplay.targetY);
                 System.out.println("Select current: X = " + Gameplay.targetX + "  Y = " + Gameplay.targetY);
                 return;

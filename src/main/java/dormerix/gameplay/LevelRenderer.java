@@ -1,6 +1,7 @@
 package dormerix.gameplay;
 
 import dormerix.core.GameApp;
+import dormerix.core.TextRenderer;
 import dormerix.graphics.Graphics;
 import dormerix.graphics.Image;
 import dormerix.graphics.ImageLoader;
@@ -37,6 +38,13 @@ public final class LevelRenderer {
         ImageLoader.load("/gameplay/shadow.png");
     }
 
+    /**
+     * Clears the path animation time a level leaves behind; the images stay loaded.
+     */
+    public static final void release() {
+        animTime = 0.0f;
+    }
+
     public static final void drawBackground() {
         Graphics.draw(backgroundImage, 0.0f, 0.0f, 0.0f, 0.0f, 1.0f, 1.0f);
     }
@@ -48,7 +56,7 @@ public final class LevelRenderer {
         float s = 1.0f * Gameplay.scale;
         Image img = HitEffect.hitFrames[actor.type][actor.frame];
         if (img != null) {
-            Graphics.draw(img, (int) (offsetX + ((worldX - Gameplay.cameraX) * s)), (int) (offsetY + ((worldY - Gameplay.cameraY) * s)));
+            Graphics.drawImage(img, (int) (offsetX + ((worldX - Gameplay.cameraX) * s)), (int) (offsetY + ((worldY - Gameplay.cameraY) * s)), 20);
         }
     }
 
@@ -67,7 +75,7 @@ public final class LevelRenderer {
 
     public static final void drawCursor(float px, float py) {
         float s = 1.0f * Gameplay.scale;
-        Graphics.draw(markerImage, offsetX + ((((Board.boardX + px) - (Board.cellSize / 2.0f)) - Gameplay.cameraX) * s), offsetY + ((((Board.boardY + py) - (Board.cellSize / 2.0f)) - Gameplay.cameraY) * s), 0.0f, 0.0f, 1.0f, 1.0f);
+        Graphics.draw(markerImage, offsetX + ((((Board.ox + px) - (Board.cellSize / 2.0f)) - Gameplay.cameraX) * s), offsetY + ((((Board.oy + py) - (Board.cellSize / 2.0f)) - Gameplay.cameraY) * s), 0.0f, 0.0f, 1.0f, 1.0f);
     }
 
     public static final void drawBadge(Jewel obj) {
@@ -80,7 +88,7 @@ public final class LevelRenderer {
         if (shadowImg == null) {
             return;
         }
-        Graphics.draw(shadowImg, offsetX + (((((Board.boardX + obj.posX) - (Board.cellSize * 0.1f)) - (Board.cellSize * 0.5f)) - Gameplay.cameraX) * s), offsetY + (((((Board.boardY + obj.posY) + (Board.cellSize * 0.4f)) - (Board.cellSize * 0.5f)) - Gameplay.cameraY) * s), 0.0f, 0.0f, 1.0f, 1.0f);
+        Graphics.draw(shadowImg, offsetX + (((((Board.ox + obj.posX) - (Board.cellSize * 0.1f)) - (Board.cellSize * 0.5f)) - Gameplay.cameraX) * s), offsetY + (((((Board.oy + obj.posY) + (Board.cellSize * 0.4f)) - (Board.cellSize * 0.5f)) - Gameplay.cameraY) * s), 0.0f, 0.0f, 1.0f, 1.0f);
     }
 
     public static final void drawUnit(Jewel obj) {
@@ -94,29 +102,29 @@ public final class LevelRenderer {
             // drawTick, clamped at 0. The count sits 0.23 cell right of and 0.25 cell above the
             // centre.
             if (obj.fuse > 0) {
-                Graphics.draw(Jewel.jarImages[obj.type][0], offsetX + ((((Board.boardX + obj.posX) - (Board.cellSize / 2.0f)) - Gameplay.cameraX) * s), offsetY + ((((Board.boardY + obj.posY) - (Board.cellSize / 2.0f)) - Gameplay.cameraY) * s), 0.0f, 0.0f, 1.0f, 1.0f);
-                Graphics.draw(Jewel.specialImages[(int) obj.frame], offsetX + ((((Board.boardX + obj.posX) - (Board.cellSize / 2.0f)) - Gameplay.cameraX) * s), offsetY + ((((Board.boardY + obj.posY) - (Board.cellSize / 2.0f)) - Gameplay.cameraY) * s), 0.0f, 0.0f, 1.0f, 1.0f);
-                dx = offsetX + ((((Board.boardX + obj.posX) + (Board.cellSize * 0.23f)) - Gameplay.cameraX) * s);
-                dy = offsetY + ((((Board.boardY + obj.posY) - (Board.cellSize * 0.25f)) - Gameplay.cameraY) * s);
+                Graphics.draw(Jewel.jarImages[obj.type][0], offsetX + ((((Board.ox + obj.posX) - (Board.cellSize / 2.0f)) - Gameplay.cameraX) * s), offsetY + ((((Board.oy + obj.posY) - (Board.cellSize / 2.0f)) - Gameplay.cameraY) * s), 0.0f, 0.0f, 1.0f, 1.0f);
+                Graphics.draw(Jewel.specialImages[(int) obj.frame], offsetX + ((((Board.ox + obj.posX) - (Board.cellSize / 2.0f)) - Gameplay.cameraX) * s), offsetY + ((((Board.oy + obj.posY) - (Board.cellSize / 2.0f)) - Gameplay.cameraY) * s), 0.0f, 0.0f, 1.0f, 1.0f);
+                dx = offsetX + ((((Board.ox + obj.posX) + (Board.cellSize * 0.23f)) - Gameplay.cameraX) * s);
+                dy = offsetY + ((((Board.oy + obj.posY) - (Board.cellSize * 0.25f)) - Gameplay.cameraY) * s);
                 int n1 = obj.fuse - obj.drawTick;
                 int remaining = n1 < 0 ? 0 : n1;
-                label = GameApp.textRenderer.format(new StringBuffer().append("").append(remaining).toString());
-                GameApp.textRenderer.draw(label, (int) dx, (int) dy, 3);
+                label = GameApp.font.format(new StringBuffer().append("").append(remaining).toString());
+                TextRenderer.drawString(label, (int) dx, (int) dy, 3, 0);
                 return;
             }
             // glow runs from 1 to explosionCount and indexes explosionImages at glow - 1. The
             // effect is offset 0.8 cell up and left.
             if (obj.glow > 0 && obj.glow <= Jewel.explosionCount && !obj.selected) {
                 int exp = obj.glow - 1;
-                Graphics.draw(Jewel.explosionImages[exp][(int) obj.sparkleFrame], offsetX + ((((Board.boardX + obj.posX) - (Board.cellSize * 0.8f)) - Gameplay.cameraX) * s), offsetY + ((((Board.boardY + obj.posY) - (Board.cellSize * 0.8f)) - Gameplay.cameraY) * s), 0.0f, 0.0f, 1.0f, 1.0f);
+                Graphics.draw(Jewel.explosionImages[exp][(int) obj.sparkleFrame], offsetX + ((((Board.ox + obj.posX) - (Board.cellSize * 0.8f)) - Gameplay.cameraX) * s), offsetY + ((((Board.oy + obj.posY) - (Board.cellSize * 0.8f)) - Gameplay.cameraY) * s), 0.0f, 0.0f, 1.0f, 1.0f);
             }
             if (obj.visible) {
                 // Types below typeCount use the colour images when selected, glowing or marked. A
                 // jewel that is not visible draws frame 0.
-                Graphics.draw((obj.type >= Jewel.typeCount || !(obj.selected || obj.glow > 0 || obj.marked)) ? Jewel.jewelImages[obj.type][(int) obj.frame] : Jewel.colorImages[obj.type][(int) obj.frame], offsetX + ((((Board.boardX + obj.posX) - (Board.cellSize / 2.0f)) - Gameplay.cameraX) * s), offsetY + ((((Board.boardY + obj.posY) - (Board.cellSize / 2.0f)) - Gameplay.cameraY) * s), 0.0f, 0.0f, 1.0f, 1.0f);
+                Graphics.draw((obj.type >= Jewel.typeCount || !(obj.selected || obj.glow > 0 || obj.marked)) ? Jewel.jewelImages[obj.type][(int) obj.frame] : Jewel.colorImages[obj.type][(int) obj.frame], offsetX + ((((Board.ox + obj.posX) - (Board.cellSize / 2.0f)) - Gameplay.cameraX) * s), offsetY + ((((Board.oy + obj.posY) - (Board.cellSize / 2.0f)) - Gameplay.cameraY) * s), 0.0f, 0.0f, 1.0f, 1.0f);
                 return;
             }
-            Graphics.draw((obj.type >= Jewel.typeCount || !(obj.selected || obj.glow > 0 || obj.marked)) ? Jewel.jewelImages[obj.type][0] : Jewel.colorImages[obj.type][0], offsetX + ((((Board.boardX + obj.posX) - (Board.cellSize / 2.0f)) - Gameplay.cameraX) * s), offsetY + ((((Board.boardY + obj.posY) - (Board.cellSize / 2.0f)) - Gameplay.cameraY) * s), 0.0f, 0.0f, 1.0f, 1.0f);
+            Graphics.draw((obj.type >= Jewel.typeCount || !(obj.selected || obj.glow > 0 || obj.marked)) ? Jewel.jewelImages[obj.type][0] : Jewel.colorImages[obj.type][0], offsetX + ((((Board.ox + obj.posX) - (Board.cellSize / 2.0f)) - Gameplay.cameraX) * s), offsetY + ((((Board.oy + obj.posY) - (Board.cellSize / 2.0f)) - Gameplay.cameraY) * s), 0.0f, 0.0f, 1.0f, 1.0f);
             return;
         }
     }
@@ -129,32 +137,32 @@ public final class LevelRenderer {
         float dy = 0.0f;
         float s = 1.0f * Gameplay.scale;
         if (shape == 0) {
-            dx = offsetX + ((((Board.boardX + col) - (Board.cellSize / 2.0f)) - Gameplay.cameraX) * s);
-            dy = offsetY + ((((Board.boardY + row) - (Board.cellSize / 2.0f)) - Gameplay.cameraY) * s);
+            dx = offsetX + ((((Board.ox + col) - (Board.cellSize / 2.0f)) - Gameplay.cameraX) * s);
+            dy = offsetY + ((((Board.oy + row) - (Board.cellSize / 2.0f)) - Gameplay.cameraY) * s);
         } else if (shape == 1) {
-            dx = offsetX + ((((Board.boardX + col) - (Board.cellSize / 2.0f)) - Gameplay.cameraX) * s);
-            dy = offsetY + ((((Board.boardY + row) - (Board.cellSize / 2.0f)) - Board.cellSize - Gameplay.cameraY) * s);
+            dx = offsetX + ((((Board.ox + col) - (Board.cellSize / 2.0f)) - Gameplay.cameraX) * s);
+            dy = offsetY + ((((Board.oy + row) - (Board.cellSize / 2.0f)) - Board.cellSize - Gameplay.cameraY) * s);
         } else if (shape == 2) {
-            dx = offsetX + ((((Board.boardX + col) - (Board.cellSize / 2.0f)) - Gameplay.cameraX) * s);
-            dy = offsetY + ((((Board.boardY + row) - (Board.cellSize / 2.0f)) - Board.cellSize - Gameplay.cameraY) * s);
+            dx = offsetX + ((((Board.ox + col) - (Board.cellSize / 2.0f)) - Gameplay.cameraX) * s);
+            dy = offsetY + ((((Board.oy + row) - (Board.cellSize / 2.0f)) - Board.cellSize - Gameplay.cameraY) * s);
         } else if (shape == 3) {
-            dx = offsetX + ((((Board.boardX + col) - (Board.cellSize / 2.0f)) - Gameplay.cameraX) * s);
-            dy = offsetY + ((((Board.boardY + row) - (Board.cellSize / 2.0f)) - Gameplay.cameraY) * s);
+            dx = offsetX + ((((Board.ox + col) - (Board.cellSize / 2.0f)) - Gameplay.cameraX) * s);
+            dy = offsetY + ((((Board.oy + row) - (Board.cellSize / 2.0f)) - Gameplay.cameraY) * s);
         } else if (shape == 4) {
-            dx = offsetX + ((((Board.boardX + col) - (Board.cellSize / 2.0f)) - Gameplay.cameraX) * s);
-            dy = offsetY + ((((Board.boardY + row) - (Board.cellSize / 2.0f)) - Gameplay.cameraY) * s);
+            dx = offsetX + ((((Board.ox + col) - (Board.cellSize / 2.0f)) - Gameplay.cameraX) * s);
+            dy = offsetY + ((((Board.oy + row) - (Board.cellSize / 2.0f)) - Gameplay.cameraY) * s);
         } else if (shape == 5) {
-            dx = offsetX + ((((Board.boardX + col) - (Board.cellSize / 2.0f)) - Gameplay.cameraX) * s);
-            dy = offsetY + ((((Board.boardY + row) - (Board.cellSize / 2.0f)) - Gameplay.cameraY) * s);
+            dx = offsetX + ((((Board.ox + col) - (Board.cellSize / 2.0f)) - Gameplay.cameraX) * s);
+            dy = offsetY + ((((Board.oy + row) - (Board.cellSize / 2.0f)) - Gameplay.cameraY) * s);
         } else if (shape == 6) {
-            dx = offsetX + ((((Board.boardX + col) - (Board.cellSize / 2.0f)) - Board.cellSize - Gameplay.cameraX) * s);
-            dy = offsetY + ((((Board.boardY + row) - (Board.cellSize / 2.0f)) - Gameplay.cameraY) * s);
+            dx = offsetX + ((((Board.ox + col) - (Board.cellSize / 2.0f)) - Board.cellSize - Gameplay.cameraX) * s);
+            dy = offsetY + ((((Board.oy + row) - (Board.cellSize / 2.0f)) - Gameplay.cameraY) * s);
         } else if (shape == 7) {
-            dx = offsetX + ((((Board.boardX + col) - (Board.cellSize / 2.0f)) - Board.cellSize - Gameplay.cameraX) * s);
-            dy = offsetY + ((((Board.boardY + row) - (Board.cellSize / 2.0f)) - Gameplay.cameraY) * s);
+            dx = offsetX + ((((Board.ox + col) - (Board.cellSize / 2.0f)) - Board.cellSize - Gameplay.cameraX) * s);
+            dy = offsetY + ((((Board.oy + row) - (Board.cellSize / 2.0f)) - Gameplay.cameraY) * s);
         } else if (shape == 8) {
-            dx = offsetX + ((((Board.boardX + col) - (Board.cellSize / 2.0f)) - Board.cellSize - Gameplay.cameraX) * s);
-            dy = offsetY + ((((Board.boardY + row) - (Board.cellSize / 2.0f)) - Board.cellSize - Gameplay.cameraY) * s);
+            dx = offsetX + ((((Board.ox + col) - (Board.cellSize / 2.0f)) - Board.cellSize - Gameplay.cameraX) * s);
+            dy = offsetY + ((((Board.oy + row) - (Board.cellSize / 2.0f)) - Board.cellSize - Gameplay.cameraY) * s);
         }
         // Shapes 5 to 8 reuse sprite rows 1 to 4.
         int idx = shape > 4 ? shape - 4 : shape;
@@ -162,7 +170,7 @@ public final class LevelRenderer {
             // Cycles 3 frames every 120 ms, e.g. animTime 250 gives frame 2. A bad sprite index is
             // caught and printed so drawing can continue.
             frameIndex = ((int) animTime / 120) % 3;
-            Graphics.draw(Board.selectSprites[idx][frameIndex], dx, dy, 0.0f, 0.0f, 1.0f, 1.0f, 0.0f);
+            Graphics.draw(Board.selectSprites[idx][frameIndex], dx, dy, 0.0f, 0.0f, 1.0f, 1.0f);
         } catch (Exception e) {
             Exception e2 = e;
             e.printStackTrace();
@@ -171,18 +179,18 @@ public final class LevelRenderer {
 
     public static final void drawHighlight(float col, float row) {
         float s = 1.0f * Gameplay.scale;
-        Graphics.draw(slimeImage, offsetX + ((((Board.boardX + col) - (Board.cellSize / 2.0f)) - Gameplay.cameraX) * s), offsetY + ((((Board.boardY + row) - (Board.cellSize / 2.0f)) - Gameplay.cameraY) * s), 0.0f, 0.0f, 1.0f, 1.0f);
+        Graphics.draw(slimeImage, offsetX + ((((Board.ox + col) - (Board.cellSize / 2.0f)) - Gameplay.cameraX) * s), offsetY + ((((Board.oy + row) - (Board.cellSize / 2.0f)) - Gameplay.cameraY) * s), 0.0f, 0.0f, 1.0f, 1.0f);
     }
 
     public static final void drawDestroyMarker(float px, float py) {
         float s = 1.0f * Gameplay.scale;
-        Graphics.draw(destroyImage, offsetX + ((((Board.boardX + px) - (Board.cellSize * 0.7f)) - Gameplay.cameraX) * s), offsetY + ((((Board.boardY + py) - (Board.cellSize * 0.7f)) - Gameplay.cameraY) * s), 0.0f, 0.0f, 1.0f, 1.0f);
+        Graphics.draw(destroyImage, offsetX + ((((Board.ox + px) - (Board.cellSize * 0.7f)) - Gameplay.cameraX) * s), offsetY + ((((Board.oy + py) - (Board.cellSize * 0.7f)) - Gameplay.cameraY) * s), 0.0f, 0.0f, 1.0f, 1.0f);
     }
 
     public static final void drawShadow(Jewel particle) {
         float s = 1.0f * Gameplay.scale;
         // Unlike the other board draws, no camera offset is applied.
-        Graphics.draw(Jewel.jewelImages[particle.type][0], offsetX + (((Board.boardX + particle.drawX) - (Board.cellSize / 2.0f)) * s), offsetY + (((Board.boardY + particle.drawY) - (Board.cellSize / 2.0f)) * s), 0.0f, 0.0f, 1.0f, 1.0f);
+        Graphics.draw(Jewel.jewelImages[particle.type][0], offsetX + (((Board.ox + particle.drawX) - (Board.cellSize / 2.0f)) * s), offsetY + (((Board.oy + particle.drawY) - (Board.cellSize / 2.0f)) * s), 0.0f, 0.0f, 1.0f, 1.0f);
     }
 
     public static final void drawParticle(Actor obj) {

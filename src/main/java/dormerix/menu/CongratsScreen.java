@@ -25,7 +25,7 @@ public final class CongratsScreen extends BaseScreen {
         congratsImage = ImageLoader.load("/menu/congratulation.png");
         // The message box starts half a font line below the image height. It spans the full screen
         // width at x 0 and fills the rest of the height.
-        final int offsetY = congratsImage.height() + GameApp.getFont(0).height() / 2;
+        final int offsetY = congratsImage.getHeight() + GameApp.getFont(0).height() / 2;
         final int screenHeight = GameApp.screenHeight;
         final int screenWidth = GameApp.screenWidth;
         messageBox = new TextBox(false, (GameApp.screenWidth - screenWidth) / 2, offsetY, screenWidth, screenHeight - offsetY);
@@ -43,7 +43,7 @@ public final class CongratsScreen extends BaseScreen {
         if (congratsImage != null) {
             // The image is drawn at half its height from the top, horizontally centred, above the
             // message box.
-            Graphics.drawImage(congratsImage, GameApp.screenWidth / 2, congratsImage.height() / 2, 3);
+            Graphics.drawImage(congratsImage, GameApp.screenWidth / 2, congratsImage.getHeight() / 2, 3);
         }
         messageBox.paint();
     }
@@ -64,7 +64,7 @@ public final class CongratsScreen extends BaseScreen {
         return false;
     }
 
-    public final boolean onBackKey() {
+    public final boolean onBack() {
         return onLeftButton();
     }
 }

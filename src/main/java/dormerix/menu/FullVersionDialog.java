@@ -3,7 +3,7 @@ package dormerix.menu;
 import dormerix.core.GameApp;
 import dormerix.graphics.Image;
 import dormerix.system.Images;
-import dormerix.system.OptionsScreen;
+import dormerix.system.Settings;
 import dormerix.ui.Button;
 import dormerix.ui.Control;
 import dormerix.ui.SceneManager;
@@ -18,18 +18,18 @@ final public class FullVersionDialog extends BaseScreen {
    public FullVersionDialog() {
       setSoftKeys(Images.okIcon, Images.okIconPressed, Images.backIcon, Images.backIconPressed);
 
-      GameApp.texts.get(OptionsScreen.language, "ID_GET_FULL_VERSION_HEADER");
+      GameApp.texts.get(Settings.language, "ID_GET_FULL_VERSION_HEADER");
 
       final int _xItemNo = GameApp.screenWidth / 2 - Images.buttonImage.getWidth() / 2;
       final int _yItemNo = GameApp.screenHeight / 2 + Images.buttonImage.getHeight();
       Button _itemNo = new Button(_xItemNo, _yItemNo, Images.buttonImage, Images.buttonPressedImage, Images.buttonImage, 200);
-      _itemNo.setText(GameApp.texts.get(OptionsScreen.language, "ID_NO"));
+      _itemNo.setText(GameApp.texts.get(Settings.language, "ID_NO"));
       addButton(_itemNo);
 
-      final int _xItemYes = GameApp.screenWidth / 2 - ((Image)null).getWidth() / 2;
-      final int _yItemYes = GameApp.screenHeight / 2 + (4 * ((Image)null).getHeight()) / 2;
+      final int _xItemYes = GameApp.screenWidth / 2 - Images.buttonImage.getWidth() / 2;
+      final int _yItemYes = GameApp.screenHeight / 2 + (4 * Images.buttonImage.getHeight()) / 2;
       Button _itemYes = new Button(_xItemYes, _yItemYes, Images.buttonImage, Images.buttonPressedImage, Images.buttonImage, 201);
-      _itemYes.setText(GameApp.texts.get(OptionsScreen.language, "ID_YES"));
+      _itemYes.setText(GameApp.texts.get(Settings.language, "ID_YES"));
       addButton(_itemYes);
 
       selected = 0;
@@ -44,11 +44,11 @@ final public class FullVersionDialog extends BaseScreen {
    }
 
    public void paint() {
-      ((Control)null).draw();
+      super.paint();
    }
 
    public boolean onBack() {
-      SceneManager.setScreen(new MainMenuScreen());
+      SceneManager.setScene(new MainMenuScreen());
       return true;
    }
 

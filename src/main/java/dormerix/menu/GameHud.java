@@ -39,7 +39,7 @@ final public class GameHud extends SceneManager {
       opaque = false;
 
       // Load images
-      if (Gameplay.showCounter) {
+      if (Gameplay.goalEnabled) {
          m_CounterBorder = ImageLoader.load("/menu/hud_counter.png");
       }
       // Board types 6, 3, 4, 5 and 8 show a mode icon with a progress bar. Every other type shows
@@ -100,9 +100,9 @@ final public class GameHud extends SceneManager {
          final int _x = m_ModeIcon.getWidth();
          // Centres the bar on the icon: an icon 40 high and a bar 10 high put the bar top at 15.
          final int _pos = (m_ModeIcon.getHeight() - m_ProgressBar[0].getHeight()) / 2;
-         Graphics.drawImagePart(m_ProgressBar[0], _x, _pos, 0, 0, 1.0F, 1.0F);
+         Graphics.draw(m_ProgressBar[0], _x, _pos, 0, 0, 1.0F, 1.0F);
          // The full bar is drawn over the empty one, cut to the fraction m_ProgressValue (0..1).
-         Graphics.drawImagePart(m_ProgressBar[1], _x, _pos, 0, 0, m_ProgressValue, 1.0F);
+         Graphics.draw(m_ProgressBar[1], _x, _pos, 0, 0, m_ProgressValue, 1.0F);
       } else if (m_Jewels[0] != null) {
          for (int i = 0; i < 4; i++) {
             if (m_Jewels[i] != null) {
@@ -134,9 +134,9 @@ final public class GameHud extends SceneManager {
          // The filled star is drawn _starShift lower. A star 32 high at fill 0.25 starts 24 pixels
          // down.
          int _starShift = (int) (m_Stars[0].getHeight() * (1.0F - m_Stars_[i]));
-         Graphics.drawImagePart(m_Stars[0], _xStar + i * m_Stars[0].getWidth(), 0.0F, 0, 0,
+         Graphics.draw(m_Stars[0], _xStar + i * m_Stars[0].getWidth(), 0.0F, 0, 0,
                1.0F, 1.0F);
-         Graphics.drawImagePart(m_Stars[1], _xStar + i * m_Stars[0].getWidth(), _starShift, 0,
+         Graphics.draw(m_Stars[1], _xStar + i * m_Stars[0].getWidth(), _starShift, 0,
                1.0F - m_Stars_[i], 1.0F, 1.0F);
       }
 
@@ -177,7 +177,7 @@ final public class GameHud extends SceneManager {
 
    public boolean onSelect() {
       System.out.println("CGEngine.m_BoardMarker.onSelect();");
-      Gameplay.cursor.select();
+      Gameplay.cursor.toggleDrag();
       return true;
    }
 
@@ -230,7 +230,7 @@ final public class GameHud extends SceneManager {
          Gameplay.cursor.moveRight();
       } else if (_event == 53) {
          System.out.println("CGEngine.m_BoardMarker.onSelect();");
-         Gameplay.cursor.select();
+         Gameplay.cursor.toggleDrag();
       }
       return true;
    }

@@ -4,6 +4,7 @@ import dormerix.core.GameApp;
 import dormerix.gameplay.Gameplay;
 import dormerix.system.Images;
 import dormerix.system.OptionsScreen;
+import dormerix.system.Settings;
 import dormerix.ui.SceneManager;
 
 /**
@@ -24,13 +25,13 @@ final public class PauseMenu extends MenuScreen {
       this.animated = false;
       Gameplay.paused = true;
       GameApp.sound.stop();
-      addItem(GameApp.texts.get(OptionsScreen.language, "TID_RESUME"));
-      addItem(GameApp.texts.get(OptionsScreen.language, "TID_RESTART"));
-      addItem(GameApp.texts.get(OptionsScreen.language, "TID_OPTIONS"));
-      addItem(GameApp.texts.get(OptionsScreen.language, "TID_HELP"));
-      addItem(GameApp.texts.get(OptionsScreen.language, "TID_QUIT"));
+      addItem(GameApp.texts.get(Settings.language, "TID_RESUME"));
+      addItem(GameApp.texts.get(Settings.language, "TID_RESTART"));
+      addItem(GameApp.texts.get(Settings.language, "TID_OPTIONS"));
+      addItem(GameApp.texts.get(Settings.language, "TID_HELP"));
+      addItem(GameApp.texts.get(Settings.language, "TID_QUIT"));
       setSoftKeys(Images.okIcon, Images.okIconPressed, null, null);
-      GameApp.texts.get(OptionsScreen.language, "TID_HEADER_PAUSE");
+      GameApp.texts.get(Settings.language, "TID_HEADER_PAUSE");
    }
 
    public void resetSelection() {
@@ -71,12 +72,12 @@ final public class PauseMenu extends MenuScreen {
             Gameplay.paused = false;
             // Level files are 1-based: levelIndex 0 loads /puzzle_level_1.lrs.
             String _levelName = "/puzzle_level_" + (Gameplay.levelIndex + 1) + ".lrs";
-            GameApp.getLoader().begin();
-            GameApp.getLoader().load(_levelName);
-            GameApp.getLoader().load(_levelName);
-            GameApp.getLoader().load(_levelName);
-            GameApp.getLoader().load(_levelName);
-            GameApp.getLoader().end();
+            GameApp.loader().enter();
+            GameApp.loader().loadLevel(_levelName);
+            GameApp.loader().loadLevel(_levelName);
+            GameApp.loader().loadLevel(_levelName);
+            GameApp.loader().loadLevel(_levelName);
+            GameApp.loader().exit();
             GameApp.state = 4;
             Gameplay.running = true;
          }

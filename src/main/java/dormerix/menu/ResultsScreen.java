@@ -50,18 +50,18 @@ public final class ResultsScreen extends BaseScreen {
             if (Config.levelCount > Progress.bonusCounts[Gameplay.bonusCount]) {
                 Progress.bonusCounts[Gameplay.bonusCount] = Config.levelCount;
             }
-            this.headerPanel = new StringBuffer().append(GameApp.texts.get(dormerix.system.Settings.language, "TID_SCORE_HEADER")).append(GameApp.font.prepareText(new StringBuffer().append(" ").append(Progress.bonusCounts[Gameplay.bonusCount]).toString())).toString();
+            this.headerPanel = new StringBuffer().append(GameApp.texts.get(dormerix.system.Settings.language, "TID_SCORE_HEADER")).append(GameApp.font.format(new StringBuffer().append(" ").append(Progress.bonusCounts[Gameplay.bonusCount]).toString())).toString();
             headerRow.setText(this.headerPanel);
         }
-        this.scoreText = new StringBuffer().append(GameApp.texts.get(dormerix.system.Settings.language, "TID_RESULTS_WHACKED")).append(GameApp.font.prepareText(new StringBuffer().append(" ").append(Config.levelCount).toString())).toString();
+        this.scoreText = new StringBuffer().append(GameApp.texts.get(dormerix.system.Settings.language, "TID_RESULTS_WHACKED")).append(GameApp.font.format(new StringBuffer().append(" ").append(Config.levelCount).toString())).toString();
         whackedPanel.setText(this.scoreText);
         // Mode 2 writes the time into the third row and other modes into the fourth. The time is
         // formatted from 0. All four rows are painted either way.
         if (Gameplay.gameMode == 2) {
-            this.timeText = new StringBuffer().append(GameApp.texts.get(dormerix.system.Settings.language, "TID_TIME")).append(GameApp.font.prepareText(new StringBuffer().append(" ").append(TextRenderer.formatTime(0L)).toString())).toString();
+            this.timeText = new StringBuffer().append(GameApp.texts.get(dormerix.system.Settings.language, "TID_TIME")).append(GameApp.font.format(new StringBuffer().append(" ").append(TextRenderer.formatTime(0L)).toString())).toString();
             timePanel.setText(this.timeText);
         } else {
-            this.timeText = new StringBuffer().append(GameApp.texts.get(dormerix.system.Settings.language, "TID_TIME")).append(GameApp.font.prepareText(new StringBuffer().append(" ").append(TextRenderer.formatTime(0L)).toString())).toString();
+            this.timeText = new StringBuffer().append(GameApp.texts.get(dormerix.system.Settings.language, "TID_TIME")).append(GameApp.font.format(new StringBuffer().append(" ").append(TextRenderer.formatTime(0L)).toString())).toString();
             timePanelAlt.setText(this.timeText);
         }
         // Gameplay stays frozen while this screen is open.
@@ -98,14 +98,14 @@ public final class ResultsScreen extends BaseScreen {
         // Restart reloads level_<bonusCount>.lrs between loader begin and a final reset, then sets
         // state 4 and resumes gameplay.
         Gameplay.reset();
-        GameApp.loader().reset();
+        GameApp.loader().exit();
         final String s = "level_" + Gameplay.bonusCount + ".lrs";
-        GameApp.loader().begin();
-        GameApp.loader().load(s);
-        GameApp.loader().load(s);
-        GameApp.loader().load(s);
-        GameApp.loader().load(s);
-        GameApp.loader().reset();
+        GameApp.loader().enter();
+        GameApp.loader().loadLevel(s);
+        GameApp.loader().loadLevel(s);
+        GameApp.loader().loadLevel(s);
+        GameApp.loader().loadLevel(s);
+        GameApp.loader().exit();
         GameApp.state = 4;
         Gameplay.running = true;
         this.finished = true;
@@ -115,7 +115,7 @@ public final class ResultsScreen extends BaseScreen {
     /**
      * Back behaves exactly like the left button.
      */
-    public final boolean onBackKey() {
+    public final boolean onBack() {
         return onLeftButton();
     }
 }

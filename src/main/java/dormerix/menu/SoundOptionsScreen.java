@@ -26,7 +26,7 @@ final public class SoundOptionsScreen extends ToggleOption {
       OptionsScreen.soundOn = false;
       soundIcon =  ImageLoader.load("/menu/sound_ico_1.png");
       // The text is split on "+" and wrapped to the screen width.
-      messageLines = TextRenderer.splitLines(GameApp.texts.get(OptionsScreen.language, "TID_ENABLE_SOUND"), "+", GameApp.screenWidth, 0);
+      messageLines = TextRenderer.splitLines(GameApp.texts.get(Settings.language, "TID_ENABLE_SOUND"), "+", GameApp.screenWidth, 0);
    }
 
    public boolean onConfirm() {
@@ -62,7 +62,7 @@ final public class SoundOptionsScreen extends ToggleOption {
    }
 
    private static void openTitleScreen() {
-      SceneManager.setScreen(new TitleScreen());
+      SceneManager.setScene(new TitleScreen());
    }
 
    public void paint() {
@@ -86,7 +86,7 @@ final public class SoundOptionsScreen extends ToggleOption {
       if (soundIcon != null) {
          Graphics.drawImage(soundIcon, GameApp.screenWidth / 2, GameApp.screenHeight / 2, 3);
       }
-      int _fontHeight = GameApp.font.getHeight();
+      int _fontHeight = GameApp.font.height();
       for (int i = 0; i < messageLines.size(); i++) {
          String _tmpStr = (String)(messageLines.elementAt(i));
          // Lines stack below screen centre, the first one font height down.

@@ -4,7 +4,7 @@ import dormerix.core.GameApp;
 import dormerix.core.TextRenderer;
 import dormerix.gameplay.Board;
 import dormerix.gameplay.HitEffect;
-import dormerix.gameplay.JewelGroup;
+import dormerix.gameplay.Jewel;
 import dormerix.gameplay.LevelRenderer;
 import dormerix.gameplay.Projectile;
 import dormerix.graphics.Graphics;
@@ -13,6 +13,7 @@ import dormerix.graphics.ImageLoader;
 import dormerix.system.Application;
 import dormerix.system.GameApplication;
 import dormerix.system.OptionsScreen;
+import dormerix.system.Settings;
 import dormerix.ui.SceneManager;
 
 /**
@@ -35,10 +36,10 @@ final public class SplashScreen extends SceneManager {
       if (splashImage != null) {
          Graphics.drawImage(splashImage, GameApp.screenWidth / 2, GameApp.screenHeight / 2, 3);
       }
-      int _fh = GameApp.font.getHeight();
-      TextRenderer.drawString(GameApp.texts.get(OptionsScreen.language, "TID_LOADING"), width >> 1, GameApp.screenHeight - (_fh * 3) / 2, 17, 0);
+      int _fh = GameApp.font.height();
+      TextRenderer.drawString(GameApp.texts.get(Settings.language, "TID_LOADING"), width >> 1, GameApp.screenHeight - (_fh * 3) / 2, 17, 0);
       if (GameApp.freeTrial) {
-         TextRenderer.drawString(GameApp.texts.get(OptionsScreen.language, "ID_FREE_TRIAL"), width >> 1, _fh * 5, 17, 0);
+         TextRenderer.drawString(GameApp.texts.get(Settings.language, "ID_FREE_TRIAL"), width >> 1, _fh * 5, 17, 0);
       }
       // Loading runs on the second paint, so the loading text is already on screen before the
       // blocking load.
@@ -47,8 +48,8 @@ final public class SplashScreen extends SceneManager {
       // Resources are loaded once the loading text has been shown
       if (frames == 2) {
          GameApp.loadResources();
-         Board.loadImages();
-         JewelGroup.loadImages();
+         Board.loadSprites();
+         Jewel.loadImages();
          LevelRenderer.loadImages();
          HitEffect.loadAssets();
          Projectile.loadImages();
@@ -62,7 +63,7 @@ final public class SplashScreen extends SceneManager {
       // after the load has run.
       if (elapsed > (float)_sited) {
          if (frames > 2) {
-            SceneManager.setScreen((SceneManager) null);
+            SceneManager.setScene((SceneManager) null);
             // Without sound support the sound object is released. Otherwise music plays only if
             // sound is on, with the track picked by whether the game is in the menu.
             if (!((GameApplication) Application.instance).soundAvailable) {

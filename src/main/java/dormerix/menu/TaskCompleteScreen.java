@@ -17,12 +17,12 @@ public final class TaskCompleteScreen extends SceneManager
 		super();
 		this.remaining = 3.0f;
 	}
-	public final void drawMessage()
+	public final void paint()
 	{
 		final String text = GameApp.texts.get(dormerix.system.Settings.language, "TID_TASK_COMPLETED");
 		// The message is centred vertically by subtracting one font height from the screen height.
 		final int n = (GameApp.screenHeight - GameApp.font.height()) / 2;
-		TextRenderer.drawText(text, GameApp.screenWidth / 2, n, 3, 0);
+		TextRenderer.drawString(text, GameApp.screenWidth / 2, n, 3, 0);
 	}
 
     public final void update(float f)
@@ -30,15 +30,15 @@ public final class TaskCompleteScreen extends SceneManager
         remaining -= f;
         if (remaining <= 0.0f)
         {
-            SceneManager.setOverlay(null);
+            SceneManager.setPopup(null);
             finished = true;
         }
     }
 
-    public final void paint()
+    public final void paintBackground()
     {
-        final int n = dormerix.system.Resources.backgroundTile.width();
-        final int b = dormerix.system.Resources.backgroundTile.height();
+        final int n = dormerix.system.Images.backgroundTile.getWidth();
+        final int b = dormerix.system.Images.backgroundTile.getHeight();
         // Inclusive loops also cover the partial tile at the right and bottom edges. For example,
         // a width of 100 with 32-pixel tiles draws at 0, 32, 64 and 96.
         final int n2 = GameApp.screenWidth / n;
@@ -47,7 +47,7 @@ public final class TaskCompleteScreen extends SceneManager
         {
             for (int j = 0; j <= n3; ++j)
             {
-                Graphics.drawImage(dormerix.system.Resources.backgroundTile, n * i, b * j, 20);
+                Graphics.drawImage(dormerix.system.Images.backgroundTile, n * i, b * j, 20);
             }
         }
     }

@@ -47,7 +47,7 @@ public final class TutorialScreen extends BaseScreen
         // directly below the image. For example, font 12 with 3 lines gives imageY 39, and a
         // 100-pixel image puts the second panel at 139.
         this.imageY = n + this.firstPanel.lineCount() * GameApp.getFont(0).height() + 3;
-        final int n4 = this.imageY + this.tutorialImage.height();
+        final int n4 = this.imageY + this.tutorialImage.getHeight();
         final int n5 = n4 + 4 * GameApp.getFont(0).height();
         this.secondPanel = new TextBox(false, (GameApp.screenWidth - a) / 2, n4, a, n5 - n4);
         this.secondPanel.setText(GameApp.texts.get(dormerix.system.Settings.language, "TID_TUTORIAL1_INFO2"));
@@ -100,7 +100,7 @@ public final class TutorialScreen extends BaseScreen
             }
         } else if (this.step == 3) {
             if (this.tutorialImage != null) {
-                Graphics.drawImage(this.tutorialImage, GameApp.screenWidth / 2, (int)(GameApp.screenHeight * 0.4f) - this.tutorialImage.height() / 2, 17);
+                Graphics.drawImage(this.tutorialImage, GameApp.screenWidth / 2, (int)(GameApp.screenHeight * 0.4f) - this.tutorialImage.getHeight() / 2, 17);
             }
         }
     }
