@@ -2,15 +2,13 @@ package dormerix.menu;
 
 import dormerix.core.GameApp;
 import dormerix.graphics.Graphics;
-import dormerix.system.Images;
 import dormerix.ui.Button;
-import dormerix.ui.ScrollScreen;
 import java.util.Vector;
 
 /**
  * A full-screen text box on the tiled background, with a frame and a list of buttons.
  */
-public class BaseScreen extends ScrollScreen {
+public class BaseScreen extends BackgroundScreen {
 
     protected boolean showBackground = true;
     protected boolean showFrame = true;
@@ -29,17 +27,11 @@ public class BaseScreen extends ScrollScreen {
      * The tiled background, or plain black without it.
      */
     public void paintBackground() {
-        if (!showBackground) {
+        if (showBackground) {
+            super.paintBackground();
+        } else {
             Graphics.setColor(0);
             Graphics.fillRect(0, 0, GameApp.screenWidth, GameApp.screenHeight);
-            return;
-        }
-        final int w = Images.backgroundTile.getWidth();
-        final int h = Images.backgroundTile.getHeight();
-        for (int i = 0; i <= GameApp.screenWidth / w; i++) {
-            for (int j = 0; j <= GameApp.screenHeight / h; j++) {
-                Graphics.drawImage(Images.backgroundTile, i * w, j * h, 20);
-            }
         }
     }
 

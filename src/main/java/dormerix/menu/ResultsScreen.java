@@ -95,8 +95,10 @@ public final class ResultsScreen extends BaseScreen {
     }
 
     public final boolean onRightButton() {
-        // Restart reloads level_<bonusCount>.lrs between loader begin and a final reset, then sets
-        // state 4 and resumes gameplay.
+        // Restart saves the best score, which the loader's enter reloads, then reloads
+        // level_<bonusCount>.lrs between loader enter and a final exit, sets state 4 and resumes
+        // gameplay under a new HUD.
+        GameApp.saveState();
         Gameplay.reset();
         GameApp.loader().exit();
         final String s = "level_" + Gameplay.bonusCount + ".lrs";
@@ -108,6 +110,7 @@ public final class ResultsScreen extends BaseScreen {
         GameApp.loader().exit();
         GameApp.state = 4;
         Gameplay.running = true;
+        setParent(new GameHud());
         this.finished = true;
         return true;
     }

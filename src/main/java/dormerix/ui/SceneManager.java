@@ -30,7 +30,7 @@ public class SceneManager {
     /**
      * The key a pointer press on this screen stands for while it is held, else 0.
      */
-    protected int pointerKey = 0;
+    private int pointerKey = 0;
 
     public static void setScene(SceneManager next) {
         scene = next;

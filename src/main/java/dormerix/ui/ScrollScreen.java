@@ -24,6 +24,7 @@ public class ScrollScreen extends SceneManager {
     private boolean kinetic;
     private Vector lines = new Vector();
     private int dragY = -1;
+    private int pressedButton = 0;
 
     public ScrollScreen(int _x, int _y, int _width, int _height, boolean _kinetic, int _numOfItems, boolean _autoScroll, SceneManager _parent) {
         this(_x, _y, _width, _height, _kinetic);
@@ -80,8 +81,8 @@ public class ScrollScreen extends SceneManager {
                 TextRenderer.drawString((String) lines.elementAt(i), x + width / 2, top, 17, 0);
             }
         }
-        Graphics.drawImage(pointerKey == GameApp.leftSoftKey ? confirmImageSelected : confirmImage, x + 4, y + height - 4, 36);
-        Graphics.drawImage(pointerKey == GameApp.rightSoftKey ? closeImageSelected : closeImage, x + width - 4, y + height - 4, 40);
+        Graphics.drawImage(pressedButton == 1 ? confirmImageSelected : confirmImage, x + 4, y + height - 4, 36);
+        Graphics.drawImage(pressedButton == 2 ? closeImageSelected : closeImage, x + width - 4, y + height - 4, 40);
     }
 
     public boolean onConfirm() {
@@ -124,21 +125,40 @@ public class ScrollScreen extends SceneManager {
         return true;
     }
 
-    public int keyAt(int px, int py) {
+    /**
+     * 1 for the left button, 2 for the right one, 0 for neither.
+     */
+    private int buttonAt(int px, int py) {
         if (py >= y + height - 4 - buttonHeight() && py < y + height) {
             if (confirmImage != null && px >= x && px < x + 4 + confirmImage.getWidth()) {
-                return GameApp.leftSoftKey;
+                return 1;
             }
             if (closeImage != null && px >= x + width - 4 - closeImage.getWidth() && px < x + width) {
-                return GameApp.rightSoftKey;
+                return 2;
             }
         }
-        return super.keyAt(px, py);
+        return 0;
     }
 
+    /**
+     * A tap on the left or right button image is that button.
+     */
     public boolean pointerPressed(int px, int py) {
         dragY = kinetic ? py : -1;
-        return super.pointerPressed(px, py) || kinetic;
+        pressedButton = buttonAt(px, py);
+        if (pressedButton == 1) {
+            onLeftButton();
+        } else if (pressedButton == 2) {
+            onRightButton();
+        } else {
+            return super.pointerPressed(px, py) || kinetic;
+        }
+        return true;
+    }
+
+    public boolean pointerReleased(int px, int py) {
+        pressedButton = 0;
+        return super.pointerReleased(px, py);
     }
 
     public boolean pointerDragged(int px, int py) {

@@ -1,0 +1,75 @@
+package dormerix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import dormerix.core.GameApp;
+import dormerix.gameplay.Board;
+import dormerix.gameplay.Config;
+import dormerix.gameplay.Gameplay;
+import dormerix.menu.GameHud;
+import dormerix.ui.SceneManager;
+import org.junit.Test;
+
+public class PlayTest {
+
+    @Test
+    public void aDraggedPathOfThreeBurstsScoresAndTheColumnsRefill() {
+        TestGame.play(0, 0);
+        assertTrue(SceneManager.currentScene() instanceof GameHud);
+        assertEquals(4, GameApp.state);
+        int[] path = TestGame.findPath();
+        assertNotNull(path);
+        TestGame.drag(path);
+        assertEquals(1, Board.matchCount);
+        assertTrue(Gameplay.player.cells[path[0]][path[1]].marked);
+        TestGame.settle();
+        assertEquals(150, Config.levelCount);
+        for (int i = 0; i < path.length; i += 2) {
+            assertNotNull(Gameplay.player.cells[path[i]][path[i + 1]]);
+        }
+    }
+
+    @Test
+    public void aPathOfTwoOrOneThatChangesColourDoesNothing() {
+        TestGame.play(0, 0);
+        int[] path = TestGame.findPath();
+        TestGame.drag(new int[] {path[0], path[1], path[2], path[3]});
+        int[] other = neighbourOfAnotherColour(path[2], path[3]);
+        TestGame.drag(new int[] {path[0], path[1], path[2], path[3], other[0], other[1]});
+        TestGame.settle();
+        assertEquals(0, Board.matchCount);
+        assertEquals(0, Config.levelCount);
+    }
+
+    private static int[] neighbourOfAnotherColour(int col, int row) {
+        int type = Gameplay.player.cells[col][row].type;
+        for (int c = Math.max(0, col - 1); c <= Math.min(Board.boardWidth - 1, col + 1); c++) {
+            for (int r = Math.max(0, row - 1); r <= Math.min(Board.boardHeight - 1, row + 1); r++) {
+                if (Gameplay.player.cells[c][r].type != type) {
+                    return new int[] {c, r};
+                }
+            }
+        }
+        throw new AssertionError("no other colour beside " + col + "," + row);
+    }
+
+    @Test
+    public void everyShippedPuzzleLevelLoadsWithAGoalAndAMoveLimit() {
+        TestGame.toMenu();
+        Gameplay.gameMode = 4;
+        for (int n = 1; n <= 45; n++) {
+            String name = "/puzzle_level_" + n + ".lrs";
+            GameApp.loader().enter();
+            for (int step = 0; step < 4; step++) {
+                assertEquals(name, 1, GameApp.loader().loadLevel(name));
+            }
+            GameApp.loader().exit();
+            assertTrue(name, Board.boardType >= 3 && Board.boardType <= 9);
+            assertEquals(name, Gameplay.levelColumns[n - 1], Board.boardWidth);
+            assertTrue(name, Gameplay.goalEnabled && Gameplay.levelGoal > 0);
+            assertTrue(name, Board.oneStarScore < Board.twoStarScore && Board.twoStarScore < Board.threeStarScore);
+        }
+    }
+}
