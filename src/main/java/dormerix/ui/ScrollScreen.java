@@ -81,6 +81,13 @@ public class ScrollScreen extends SceneManager {
                 TextRenderer.drawString((String) lines.elementAt(i), x + width / 2, top, 17, 0);
             }
         }
+    }
+
+    /**
+     * The buttons are drawn with the soft keys, over whatever the screen paints.
+     */
+    public void paintSoftKeys() {
+        super.paintSoftKeys();
         Graphics.drawImage(pressedButton == 1 ? confirmImageSelected : confirmImage, x + 4, y + height - 4, 36);
         Graphics.drawImage(pressedButton == 2 ? closeImageSelected : closeImage, x + width - 4, y + height - 4, 40);
     }
