@@ -11,6 +11,9 @@ import dormerix.menu.GameHud;
 import dormerix.menu.MainMenuScreen;
 import dormerix.menu.PauseMenu;
 import dormerix.menu.QuitDialog;
+import dormerix.menu.TutorialScreen;
+import dormerix.system.OptionsScreen;
+import dormerix.system.Settings;
 import dormerix.ui.SceneManager;
 import org.junit.Test;
 
@@ -37,6 +40,36 @@ public class PauseTest {
         assertEquals(0, Config.levelCount);
         assertTrue(Gameplay.running && !Gameplay.paused);
         assertTrue(SceneManager.currentScene() instanceof GameHud);
+    }
+
+    @Test
+    public void restartOfAScoreBoardReloadsThatBoard() {
+        TestGame.play(1, 2);
+        pauseAndChoose(1);
+        assertEquals(1, Board.boardType);
+        assertEquals(7, Board.boardWidth);
+    }
+
+    @Test
+    public void optionsTurnSoundOverAndHelpClosesBackToThePause() {
+        TestGame.play(0, 0);
+        boolean sound = OptionsScreen.soundOn;
+        pauseAndChoose(2);
+        assertTrue(SceneManager.getPopup() instanceof OptionsScreen);
+        TestGame.key(53);
+        assertEquals(!sound, OptionsScreen.soundOn);
+        assertEquals(sound ? 0 : Settings.defaultSoundMode, Settings.soundMode);
+        TestGame.key(GameApp.rightSoftKey);
+        TestGame.frame();
+        assertTrue(SceneManager.getPopup() instanceof PauseMenu);
+        for (int i = 0; i <= 3; i++) {
+            TestGame.key(56);
+        }
+        TestGame.key(GameApp.leftSoftKey);
+        assertTrue(SceneManager.getPopup() instanceof TutorialScreen);
+        TestGame.key(GameApp.rightSoftKey);
+        TestGame.frame();
+        assertTrue(SceneManager.getPopup() instanceof PauseMenu);
     }
 
     @Test

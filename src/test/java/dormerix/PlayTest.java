@@ -43,6 +43,23 @@ public class PlayTest {
         assertEquals(0, Config.levelCount);
     }
 
+    @Test
+    public void aPathThroughCapturedItemsFreesThemWithoutBurstingAndMeetsTheGoal() {
+        TestGame.play(0, 1);
+        int[] path = {2, 7, 1, 7, 0, 7};
+        assertEquals(2, Gameplay.player.cells[1][7].fuse);
+        assertEquals(2, Gameplay.player.cells[0][7].fuse);
+        TestGame.drag(path);
+        assertEquals(0, Gameplay.player.cells[path[2]][path[3]].fuse);
+        assertEquals(0, Gameplay.player.cells[path[4]][path[5]].fuse);
+        for (int i = 0; i < 30; i++) {
+            TestGame.frame();
+        }
+        assertNotNull(Gameplay.player.cells[path[4]][path[5]]);
+        assertEquals(Board.goalCount, Board.goalProgress);
+        assertTrue(Gameplay.timerActive);
+    }
+
     private static int[] neighbourOfAnotherColour(int col, int row) {
         int type = Gameplay.player.cells[col][row].type;
         for (int c = Math.max(0, col - 1); c <= Math.min(Board.boardWidth - 1, col + 1); c++) {
