@@ -229,17 +229,14 @@ public class SceneManager {
         return true;
     }
 
-    public boolean pointerDragged(int px, int py) {
-        return pointerKey != 0;
+    public void pointerDragged(int px, int py) {
     }
 
-    public boolean pointerReleased(int px, int py) {
+    public void pointerReleased(int px, int py) {
         int key = pointerKey;
         pointerKey = 0;
-        if (key == 0) {
-            return false;
+        if (key != 0) {
+            dispatchKey(key, false);
         }
-        dispatchKey(key, false);
-        return true;
     }
 }

@@ -163,17 +163,15 @@ public class ScrollScreen extends SceneManager {
         return true;
     }
 
-    public boolean pointerReleased(int px, int py) {
+    public void pointerReleased(int px, int py) {
         pressedButton = 0;
-        return super.pointerReleased(px, py);
+        super.pointerReleased(px, py);
     }
 
-    public boolean pointerDragged(int px, int py) {
+    public void pointerDragged(int px, int py) {
         if (dragY >= 0) {
             scrollBy(dragY - py);
             dragY = py;
-            return true;
         }
-        return super.pointerDragged(px, py);
     }
 }
