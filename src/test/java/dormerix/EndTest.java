@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import dormerix.core.GameApp;
+import dormerix.core.TextRenderer;
 import dormerix.gameplay.Board;
 import dormerix.gameplay.Config;
 import dormerix.gameplay.Gameplay;
@@ -16,6 +17,7 @@ import dormerix.menu.ResultsScreen;
 import dormerix.menu.StarResultScene;
 import dormerix.menu.TaskCompleteScreen;
 import dormerix.ui.SceneManager;
+import java.lang.reflect.Field;
 import org.junit.Test;
 
 public class EndTest {
@@ -61,12 +63,16 @@ public class EndTest {
     }
 
     @Test
-    public void scoreModeResultsKeepTheBestScoreThroughARestart() {
+    public void scoreModeResultsShowTheRunsTimeAndKeepTheBestScoreThroughARestart() throws Exception {
         TestGame.play(1, 0);
         Config.levelCount = 777;
         Board.matchCount = Gameplay.levelGoal;
         TestGame.framesUntil(ResultsScreen.class);
         assertEquals(777, Progress.bonusCounts[0]);
+        Field time = ResultsScreen.class.getDeclaredField("timeText");
+        time.setAccessible(true);
+        assertTrue(Gameplay.totalSteps >= 1000);
+        assertTrue(((String) time.get(SceneManager.currentScene())).endsWith(" " + TextRenderer.formatTime(Gameplay.totalSteps)));
         TestGame.tap(GameApp.screenWidth - 20, GameApp.screenHeight - 10);
         TestGame.frame();
         assertTrue(SceneManager.currentScene() instanceof GameHud);

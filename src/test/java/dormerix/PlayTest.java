@@ -5,11 +5,24 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import dormerix.core.GameApp;
+import dormerix.core.RandomUtil;
+import dormerix.gameplay.Actor;
 import dormerix.gameplay.Board;
 import dormerix.gameplay.Config;
 import dormerix.gameplay.Gameplay;
+import dormerix.gameplay.LevelLoader;
+import dormerix.gameplay.LevelRenderer;
+import dormerix.gameplay.ObjectDef;
+import dormerix.gameplay.ObjectRegistry;
+import dormerix.graphics.Graphics;
+import dormerix.graphics.Image;
+import dormerix.graphics.ImageLoader;
 import dormerix.menu.GameHud;
 import dormerix.ui.SceneManager;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.io.IOException;
 import org.junit.Test;
 
 public class PlayTest {
@@ -88,5 +101,76 @@ public class PlayTest {
             assertTrue(name, Gameplay.goalEnabled && Gameplay.levelGoal > 0);
             assertTrue(name, Board.oneStarScore < Board.twoStarScore && Board.twoStarScore < Board.threeStarScore);
         }
+    }
+
+    @Test
+    public void aLevelWithoutABoardSizeIsPlayedOnAFullDefaultBoard() {
+        TestGame.play(0, 0);
+        ((LevelLoader) GameApp.gameScreen).level = null;
+        Gameplay.reset();
+        TestGame.settle();
+        assertEquals(8, Board.boardWidth);
+        assertNotNull(Gameplay.player.cells[7][7]);
+    }
+
+    @Test
+    public void aBurstingBombScoresWithThePathAndCountsForNoRecipeColour() {
+        TestGame.play(0, 0);
+        int[] path = TestGame.findPath();
+        TestGame.drag(path);
+        Gameplay.player.cells[path[0]][path[1]].type = 7;
+        TestGame.settle();
+        assertEquals(150, Config.levelCount);
+    }
+
+    @Test
+    public void aLongFrameOfWholeChunksAdvancesPlayByAllOfIt() {
+        TestGame.play(0, 0);
+        int before = Gameplay.player.turnStep;
+        Gameplay.addSteps(60);
+        assertEquals(before + 60, Gameplay.player.turnStep);
+    }
+
+    @Test
+    public void anAnimatedObjectStartsOnAFrameOfItsSheet() throws IOException {
+        ObjectDef def = new ObjectDef();
+        def.id = 900;
+        def.imageName0 = "none.png";
+        def.imageName1 = "none.png";
+        def.frameCount = 4;
+        def.layer = 4;
+        def.group = 1;
+        def.frameDuration = 40;
+        def.targetIndex = -1;
+        ObjectRegistry.add(def);
+        RandomUtil.setSeed(1);
+        for (int i = 0; i < 10; i++) {
+            Actor actor = new Actor();
+            actor.load(new DataInputStream(new ByteArrayInputStream(new byte[16])), 900);
+            actor.update();
+            assertTrue(actor.frame >= 0);
+        }
+    }
+
+    @Test
+    public void aMirroredObjectIsDrawnMirroredWithOneFrameOrMany() {
+        TestGame.play(0, 0);
+        BufferedImage canvas = new BufferedImage(240, 320, BufferedImage.TYPE_INT_RGB);
+        Graphics.setTarget(canvas.createGraphics());
+        Actor actor = new Actor();
+        actor.images = new Image[] {ImageLoader.load("/gameplay/mirror_test.png"), null};
+        actor.x = (int) Board.ox;
+        actor.y = (int) Board.oy;
+        actor.width = 4;
+        actor.category = 1;
+        actor.direction = 1;
+        int px = (int) (LevelRenderer.offsetX + (actor.x - Gameplay.cameraX) * Gameplay.scale);
+        int py = (int) (LevelRenderer.offsetY + (actor.y - Gameplay.cameraY) * Gameplay.scale);
+        LevelRenderer.drawParticle(actor);
+        assertEquals(0xFFFFFF, canvas.getRGB(px, py) & 0xFFFFFF);
+        actor.frameCount = 2;
+        actor.layer = 2;
+        LevelRenderer.drawParticle(actor);
+        assertEquals(0x0000FF, canvas.getRGB(px, py) & 0xFFFFFF);
     }
 }

@@ -84,6 +84,11 @@ public final class Actor {
         else {
             this.texts[1] = new String("");
         }
+        // An unknown object is read past and left blank, with no images to draw.
+        if (def == null) {
+            this.images = new Image[2];
+            return 1;
+        }
         this.imageNames = new String[2];
         this.imageNames[0] = def.imageName0;
         this.imageNames[1] = def.imageName1;
@@ -121,8 +126,8 @@ public final class Actor {
             this.direction = 3;
         }
         // The remainder by 1000 keeps the start offset below 1000 in magnitude, whatever sign
-        // nextInt returns.
-        this.frameTimer = RandomUtil.nextInt() % 1000;
+        // nextInt returns, and abs keeps it from going negative.
+        this.frameTimer = Math.abs(RandomUtil.nextInt() % 1000);
         if (this.images[0] != null && this.frameCount > 1) {
             this.images[0].getWidth();
             this.images[0].getHeight();

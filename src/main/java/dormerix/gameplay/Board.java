@@ -825,6 +825,8 @@ public final class Board {
         sourceFilled = true;
         this.cells = new Jewel[boardWidth][boardHeight];
         walls = new char[boardWidth][boardHeight];
+        markers = new char[boardWidth][boardHeight];
+        bonusMoves = new int[boardWidth];
 
         for( int i = 0; i < boardWidth; i++ )
         {
@@ -1007,9 +1009,9 @@ public final class Board {
                     }
                     else
                     {
-                        // Only types up to 7 score, spawn an effect, count toward the recipe,
-                        // clear a wall and fire blockers. Other types are just removed, apart from
-                        // the type 13 count in DigDown.
+                        // Only types up to 7 score, spawn an effect, clear a wall and fire
+                        // blockers; the seven colours 0 to 6 count toward the recipe. Other types
+                        // are just removed, apart from the type 13 count in DigDown.
                         if( this.cells[i][j].type <= 7 )
                         {
                             // A cmb of 0 at this point means no scorer set a value, so it defaults
@@ -1041,7 +1043,8 @@ public final class Board {
 
                             // Explosions knock out neighbouring type 13 pieces.
                             activateBlockers(i, j);
-                            colorCounts[this.cells[i][j].type]++;
+                            if( this.cells[i][j].type < colorCounts.length )
+                                colorCounts[this.cells[i][j].type]++;
 
                             // Specials only detonate for real in bonus mode, after the cooldown
                             // has run out. During normal play they are only previewed.

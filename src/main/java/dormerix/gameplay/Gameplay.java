@@ -195,7 +195,7 @@ public final class Gameplay {
         }
         // Process large step counts in chunks of at most 30
         int s = 30;
-        while (s < lastSteps) {
+        while (s <= lastSteps) {
             processSteps(30);
             s += 30;
         }

@@ -9,6 +9,7 @@ import dormerix.scene.Scene;
 import dormerix.system.Resources;
 import dormerix.ui.SceneManager;
 import java.io.DataInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -41,6 +42,12 @@ public final class LevelLoader extends Scene {
     public final int exit() {
         LevelRenderer.release();
         Board.release();
+        try {
+            if (reader != null) {
+                reader.close();
+            }
+        } catch (IOException ex) {
+        }
         reader = null;
         // Resetting the step lets the next loadLevel start again from opening the resource.
         loadStep = 0;

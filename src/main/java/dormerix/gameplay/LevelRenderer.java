@@ -219,6 +219,7 @@ public final class LevelRenderer {
         if (obj.frameCount <= 1) {
             if (obj.direction == 1) {
                 Graphics.draw(img, offsetX + (x * s), offsetY + (y * s), 1.0f, 0.0f, 0.0f, 1.0f);
+                return;
             }
             if (obj.direction == 2) {
                 Graphics.draw(img, offsetX + (x * s), offsetY + (y * s), 0.0f, 1.0f, 1.0f, 0.0f);
@@ -248,11 +249,9 @@ public final class LevelRenderer {
         }
         if (obj.direction == 1) {
             Graphics.draw(img, offsetX + (x * s), offsetY + (y * s), rightEdge, topEdge, leftEdge, bottomEdge);
-        }
-        if (obj.direction == 2) {
+        } else if (obj.direction == 2) {
             Graphics.draw(img, offsetX + (x * s), offsetY + (y * s), leftEdge, bottomEdge, rightEdge, topEdge);
-        }
-        if (obj.direction == 3) {
+        } else if (obj.direction == 3) {
             Graphics.draw(img, offsetX + (x * s), offsetY + (y * s), rightEdge, bottomEdge, leftEdge, topEdge);
         } else {
             Graphics.draw(img, offsetX + (x * s), offsetY + (y * s), leftEdge, topEdge, rightEdge, bottomEdge);

@@ -1,5 +1,6 @@
 package dormerix.gameplay;
 
+import dormerix.core.ErrorLog;
 import dormerix.system.RecordStorage;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -202,6 +203,7 @@ public final class Progress {
             return;
         }
         catch (IOException ex) {
+            ErrorLog.report(18, "Progress not saved");
             return;
         }
     }

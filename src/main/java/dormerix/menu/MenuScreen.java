@@ -17,6 +17,10 @@ public class MenuScreen extends SceneManager {
     public int selectedIndex = 0;
     public int panelHeight = 0;
     public boolean animated = true;
+    /**
+     * A title at the top of the panel, or null.
+     */
+    public String header = null;
     private float shown = 0.0f;
 
     public MenuScreen() {
@@ -71,6 +75,9 @@ public class MenuScreen extends SceneManager {
 
     public void paint() {
         int shift = animated ? (int) ((1.0f - shown) * width) : 0;
+        if (header != null) {
+            TextRenderer.drawString(header, x + width / 2 + shift, y + 8, 17, 0);
+        }
         for (int i = 0; i < items.size(); i++) {
             if (i == selectedIndex) {
                 Graphics.setColor(0x6060A0);

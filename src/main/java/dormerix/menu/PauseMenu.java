@@ -31,7 +31,7 @@ final public class PauseMenu extends MenuScreen {
       addItem(GameApp.texts.get(Settings.language, "TID_HELP"));
       addItem(GameApp.texts.get(Settings.language, "TID_QUIT"));
       setSoftKeys(Images.okIcon, Images.okIconPressed, null, null);
-      GameApp.texts.get(Settings.language, "TID_HEADER_PAUSE");
+      header = GameApp.texts.get(Settings.language, "TID_HEADER_PAUSE");
    }
 
    public void resetSelection() {

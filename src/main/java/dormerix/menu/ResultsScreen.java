@@ -56,12 +56,12 @@ public final class ResultsScreen extends BaseScreen {
         this.scoreText = new StringBuffer().append(GameApp.texts.get(dormerix.system.Settings.language, "TID_RESULTS_WHACKED")).append(GameApp.font.format(new StringBuffer().append(" ").append(Config.levelCount).toString())).toString();
         whackedPanel.setText(this.scoreText);
         // Mode 2 writes the time into the third row and other modes into the fourth. The time is
-        // formatted from 0. All four rows are painted either way.
+        // the run's, in the milliseconds Gameplay counts. All four rows are painted either way.
         if (Gameplay.gameMode == 2) {
-            this.timeText = new StringBuffer().append(GameApp.texts.get(dormerix.system.Settings.language, "TID_TIME")).append(GameApp.font.format(new StringBuffer().append(" ").append(TextRenderer.formatTime(0L)).toString())).toString();
+            this.timeText = new StringBuffer().append(GameApp.texts.get(dormerix.system.Settings.language, "TID_TIME")).append(GameApp.font.format(new StringBuffer().append(" ").append(TextRenderer.formatTime(Gameplay.totalSteps)).toString())).toString();
             timePanel.setText(this.timeText);
         } else {
-            this.timeText = new StringBuffer().append(GameApp.texts.get(dormerix.system.Settings.language, "TID_TIME")).append(GameApp.font.format(new StringBuffer().append(" ").append(TextRenderer.formatTime(0L)).toString())).toString();
+            this.timeText = new StringBuffer().append(GameApp.texts.get(dormerix.system.Settings.language, "TID_TIME")).append(GameApp.font.format(new StringBuffer().append(" ").append(TextRenderer.formatTime(Gameplay.totalSteps)).toString())).toString();
             timePanelAlt.setText(this.timeText);
         }
         // Gameplay stays frozen while this screen is open.

@@ -68,11 +68,6 @@ final public class SoundOptionsScreen extends ToggleOption {
    public void paint() {
       Graphics.setColor(0);
       Graphics.fillRect(0, 0, GameApp.screenWidth, GameApp.screenHeight);
-      final int _wTile_x = Images.headerTiles[0].getWidth();
-      final int _numTile_x = GameApp.screenWidth / _wTile_x;
-      for (int _j = 0; _j <= _numTile_x; _j++) {
-         Graphics.drawImage(Images.headerTiles[0], _j * _wTile_x, 0, 20);
-      }
       final int _wTile = Images.backgroundTile.getWidth();
       final int _hTile = Images.backgroundTile.getHeight();
       // Tile counts round down; the <= loops add a partial tile to cover the remainder.
@@ -82,6 +77,11 @@ final public class SoundOptionsScreen extends ToggleOption {
          for (int _l = 0; _l <= _numTile_z; _l++) {
             Graphics.drawImage(Images.backgroundTile, _k * _wTile, _l * _hTile, 20);
          }
+      }
+      final int _wTile_x = Images.headerTiles[0].getWidth();
+      final int _numTile_x = GameApp.screenWidth / _wTile_x;
+      for (int _j = 0; _j <= _numTile_x; _j++) {
+         Graphics.drawImage(Images.headerTiles[0], _j * _wTile_x, 0, 20);
       }
       if (soundIcon != null) {
          Graphics.drawImage(soundIcon, GameApp.screenWidth / 2, GameApp.screenHeight / 2, 3);
