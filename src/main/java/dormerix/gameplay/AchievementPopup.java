@@ -44,7 +44,6 @@ public final class AchievementPopup {
         if (lastPopupTime <= 0L) {
             return;
         }
-        long t = 0L;
         long diff = GameApp.time() - lastPopupTime;
         // After 2000 ms the next entry replaces the current one and restarts the clock; an empty
         // queue returns to idle.
@@ -53,17 +52,16 @@ public final class AchievementPopup {
             if (achievementQueue.size() > 0) {
                 int id = ((AchievementEntry) achievementQueue.elementAt(0)).id;
                 achievementQueue.removeElementAt(0);
-                int id2 = id;
                 lastPopupTime = GameApp.time();
                 // Ids of 100 or more keep the previous header text.
-                if (id2 < 100) {
-                    headerText = GameApp.texts.get(Settings.language, new StringBuffer().append("TID_ACHIEVEMENT_HEADER_").append(id2).toString());
+                if (id < 100) {
+                    headerText = GameApp.texts.get(Settings.language, new StringBuffer().append("TID_ACHIEVEMENT_HEADER_").append(id).toString());
                 }
             } else {
                 lastPopupTime = 0L;
             }
         } else {
-            t = diff;
+            long t = diff;
             float alpha = 0.0f;
             // Alpha ramps from 0 to 1 over the first 300 ms, e.g. t = 150 gives 0.5.
             if (t <= 300L) {
@@ -82,8 +80,8 @@ public final class AchievementPopup {
                 // Sum of the top and bottom screen y; halved below, it gives the popup's vertical
                 // centre. At scale 0.4 that is offsetY + (228 + 280) / 2 = offsetY + 254.
                 float centerY = textY + popupBottom;
-                Graphics.drawImage(popupImage, (int) (GameApp.screenWidth / 2), (int) (centerY / 2.0f), 3);
-                TextRenderer.drawString(headerText, (int) (GameApp.screenWidth / 2), (int) (centerY / 2.0f), 3, 0);
+                Graphics.drawImage(popupImage, GameApp.screenWidth / 2, (int) (centerY / 2.0f), 3);
+                TextRenderer.drawString(headerText, GameApp.screenWidth / 2, (int) (centerY / 2.0f), 3, 0);
             }
         }
     }

@@ -976,7 +976,7 @@ public final class Board {
 
         // Path animation time runs only while a path exists and resets once it is cleared.
         if( stepSelection.size() > 0 )
-            LevelRenderer.animTime += (float)dt;
+            LevelRenderer.animTime += dt;
         else
             LevelRenderer.animTime = 0;
 

@@ -224,7 +224,6 @@ public final class Gameplay {
             // +1.
             if (goalEnabled && Board.matchCount >= levelGoal) {
                 if (player.isBoardClear() && player.turnStep > Board.cascadeThreshold) {
-                    int hasSpecial = 1;
                     if (!timerActive) {
                         timerActive = true;
                         timeLeft = countdownTicks;
@@ -235,9 +234,8 @@ public final class Gameplay {
         }
         // timeLeft starts at 1200 and drops by each chunk's steps, e.g. 40 chunks of 30.
         if (running && timerActive) {
-            int amount = steps;
             if (timeLeft > 0) {
-                timeLeft -= amount;
+                timeLeft -= steps;
                 if (timeLeft <= 0) {
                     timeLeft = 0;
                     // The goal countdown leaves the level. Mode 1 goes to LevelStartScene(-1),
@@ -245,18 +243,18 @@ public final class Gameplay {
                     // scene and overlay are cleared first.
                     if (timerDirection < 0) {
                         if (gameMode == 1) {
-                            SceneManager.setScene((SceneManager) null);
+                            SceneManager.setScene(null);
                             SceneManager.setPopup(null);
                             SceneManager.setScene(new LevelStartScene(-1));
                             return;
                         }
                         if (gameMode == 2) {
-                            SceneManager.setScene((SceneManager) null);
+                            SceneManager.setScene(null);
                             SceneManager.setPopup(null);
                             SceneManager.setScene(new ResultsScreen());
                             return;
                         }
-                        SceneManager.setScene((SceneManager) null);
+                        SceneManager.setScene(null);
                         SceneManager.setPopup(null);
                         SceneManager.setScene(new LevelSelectScene());
                         return;
@@ -282,7 +280,7 @@ public final class Gameplay {
             // two stars need the respective score thresholds, otherwise one star. Stored progress
             // only ever increases.
             if (finishing && !player.bonusMode) {
-                bonusTimer += amount;
+                bonusTimer += steps;
                 if (bonusTimer >= 1000 && gameMode == 4) {
                     int previousBest = Progress.levelProgress[levelIndex];
                     int stars = 1;
@@ -294,7 +292,7 @@ public final class Gameplay {
                     if (stars > previousBest) {
                         Progress.levelProgress[levelIndex] = stars;
                     }
-                    SceneManager.setScene((SceneManager) null);
+                    SceneManager.setScene(null);
                     SceneManager.setPopup(null);
                     SceneManager.setScene(new StarResultScene(stars));
                 }

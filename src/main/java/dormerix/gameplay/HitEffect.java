@@ -69,8 +69,8 @@ public final class HitEffect {
      * afterwards.
      */
     public static void recycle() {
-        int size;
-        if ((size = active.size()) > 0) {
+        int size = active.size();
+        if (size > 0) {
             for (int index = size - 1; index >= 0; index--) {
                 pool.addElement(active.elementAt(index));
             }
@@ -84,12 +84,11 @@ public final class HitEffect {
      */
     public static void spawn(int type, float x, float y, long duration) {
         if (pool.size() > 0) {
-            HitEffect effect;
-            effect = (HitEffect) pool.elementAt(pool.size() - 1);
+            HitEffect effect = (HitEffect) pool.elementAt(pool.size() - 1);
             pool.removeElementAt(pool.size() - 1);
             effect.type = type;
             effect.elapsed = 1;
-            effect.duration = (int) 800L;
+            effect.duration = 800;
             effect.frame = 0;
             effect.posX = x;
             effect.posY = y;
@@ -101,8 +100,8 @@ public final class HitEffect {
         int size = active.size();
         // Walks backwards so removeElementAt does not skip the next element.
         for (int index = size - 1; index >= 0; index--) {
-            HitEffect effect;
-            (effect = (HitEffect) active.elementAt(index)).elapsed += stepMillis;
+            HitEffect effect = (HitEffect) active.elementAt(index);
+            effect.elapsed += stepMillis;
             // -1 marks the effect as finished. It is still given a frame below and is removed at
             // the end of this pass.
             if (effect.elapsed > effect.duration) {
@@ -113,7 +112,7 @@ public final class HitEffect {
             // so a four-frame effect shows frame 3.
             progress = 1.0F - progress * progress * progress * progress;
             int frameCount = hitFrames[effect.type].length;
-            effect.frame = (int) ((float) frameCount * progress);
+            effect.frame = (int) (frameCount * progress);
             // At elapsed == duration, progress is exactly 1 and frame equals frameCount; the
             // modulo wraps that to 0.
             effect.frame %= frameCount;
@@ -127,9 +126,9 @@ public final class HitEffect {
     public static void draw() {
         int size = active.size();
         for (int offset = size - 1; offset >= 0; offset--) {
-            HitEffect effect;
+            HitEffect effect = (HitEffect) active.elementAt(offset);
             // Skips effects that finished in the last update.
-            if ((effect = (HitEffect) active.elementAt(offset)).elapsed >= 0) {
+            if (effect.elapsed >= 0) {
                 LevelRenderer.drawTile(effect, effect.posX, effect.posY);
             }
         }

@@ -168,7 +168,7 @@ public final class Jewel {
         if (targetX == -1000.0F && targetY == -1000.0F) {
             // Units per second scaled by the step. At 16 ms this is 96 units fast or 9.6 units
             // slow.
-            float speed = (atRest ? slowSpeed : fastSpeed) * (float) stepMillis / 1000.0F;
+            float speed = (atRest ? slowSpeed : fastSpeed) * stepMillis / 1000.0F;
             if (posY < destY) {
                 posY += speed;
                 // Clamping stops overshoot, so isAtDestination's exact float comparison can become
@@ -197,17 +197,17 @@ public final class Jewel {
                 atRest = true;
             }
         } else if (targetX != -1000.0F) {
-            Vec2 source;
-            (source = Vec2.tmpSource).x = (double) targetX;
+            Vec2 source = Vec2.tmpSource;
+            source.x = targetX;
             source.y = 0.0D;
             Vec2 result = Vec2.tmpResult;
             Vec2.rotate(source, 0.0D, result);
             drawX = 0.0F + (float) result.x;
             drawY = 0.0F + (float) result.y;
         } else if (targetY != -1000.0F) {
-            Vec2 source;
-            (source = Vec2.tmpSource).x = 0.0D;
-            source.y = (double) targetY;
+            Vec2 source = Vec2.tmpSource;
+            source.x = 0.0D;
+            source.y = targetY;
             Vec2 result = Vec2.tmpResult;
             Vec2.rotate(source, 0.0D, result);
             drawX = 0.0F + (float) result.x;
@@ -219,9 +219,8 @@ public final class Jewel {
         if (type < typeCount && lockTimer > 0 && isAtDestination()) {
             if ((lockTimer -= stepMillis) <= 0) {
                 lockTimer = 0;
-                Jewel jewel = this;
                 state = 1;
-                jewel.frame = 0.0F;
+                frame = 0.0F;
             }
         }
 
@@ -252,7 +251,7 @@ public final class Jewel {
         if (glow > 0) {
             // The animations run on GameApp.frameTime, not stepMillis.
             sparkleFrame += GameApp.frameTime / 100.0F;
-            if (sparkleFrame >= (float) (explosionFrameCount - 1)) {
+            if (sparkleFrame >= explosionFrameCount - 1) {
                 sparkleFrame = 0.0F;
             }
         }
@@ -261,7 +260,7 @@ public final class Jewel {
             // One frame per 66 ms. State 1 reaches frame 9 after about 594 ms, then returns to
             // state 0.
             frame += GameApp.frameTime / 66.0F;
-            if (frame >= (float) (frameCount - 1)) {
+            if (frame >= frameCount - 1) {
                 frame = 0.0F;
                 state = 0;
                 return;
@@ -278,7 +277,7 @@ public final class Jewel {
             // The shrink runs from frame 3 (set by startShrink) up to frame 9, then returns to
             // state 0.
             frame += GameApp.frameTime / 66.0F;
-            if (frame >= (float) (frameCount - 1)) {
+            if (frame >= frameCount - 1) {
                 frame = 0.0F;
                 state = 0;
             }

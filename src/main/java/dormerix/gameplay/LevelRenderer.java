@@ -172,7 +172,6 @@ public final class LevelRenderer {
             frameIndex = ((int) animTime / 120) % 3;
             Graphics.draw(Board.selectSprites[idx][frameIndex], dx, dy, 0.0f, 0.0f, 1.0f, 1.0f);
         } catch (Exception e) {
-            Exception e2 = e;
             e.printStackTrace();
         }
     }

@@ -250,7 +250,7 @@ final public class GameHud extends SceneManager {
       }
       // Update progress bar
       if (Board.boardType != 7) {
-         float _value = (float) ((float) Board.goalProgress / (float)(Board.goalCount));
+         float _value = (float) Board.goalProgress / Board.goalCount;
          if (_value > 1) {
             _value = 1;
          }

@@ -22,7 +22,7 @@ public final class QuitDialog extends BackgroundScreen
     {
         // The scene is cleared and the gameplay flags are reset before saveState, so the save runs
         // with gameplay stopped.
-        SceneManager.setScene((SceneManager) null);
+        SceneManager.setScene(null);
         GameApp.state = 3;
         Gameplay.paused = false;
         Gameplay.running = false;

@@ -63,7 +63,7 @@ final public class SplashScreen extends SceneManager {
       // after the load has run.
       if (elapsed > (float)_sited) {
          if (frames > 2) {
-            SceneManager.setScene((SceneManager) null);
+            SceneManager.setScene(null);
             // Without sound support the sound object is released. Otherwise music plays only if
             // sound is on, with the track picked by whether the game is in the menu.
             if (!((GameApplication) Application.instance).soundAvailable) {

@@ -81,8 +81,7 @@ public final class TutorialScreen extends BaseScreen
         BaseScreen.drawFrame();
         if (this.step == 1) {
             if (this.tutorialImage != null) {
-                final int imageY = this.imageY;
-                Graphics.drawImage(this.tutorialImage, GameApp.screenWidth / 2, imageY, 17);
+                Graphics.drawImage(this.tutorialImage, GameApp.screenWidth / 2, this.imageY, 17);
             }
             if (this.firstPanel != null) {
                 this.firstPanel.paint();
@@ -92,8 +91,7 @@ public final class TutorialScreen extends BaseScreen
             }
         } else if (this.step == 2) {
             if (this.tutorialImage != null) {
-                final int imageY2 = this.imageY;
-                Graphics.drawImage(this.tutorialImage, GameApp.screenWidth / 2, imageY2, 17);
+                Graphics.drawImage(this.tutorialImage, GameApp.screenWidth / 2, this.imageY, 17);
             }
             if (this.secondPanel != null) {
                 this.secondPanel.paint();
