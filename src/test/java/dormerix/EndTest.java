@@ -24,7 +24,7 @@ public class EndTest {
 
     private static void winWithStars(int level, int stars) {
         TestGame.play(0, level);
-        Config.levelCount = stars == 3 ? Board.threeStarScore : stars == 2 ? Board.twoStarScore : 0;
+        Config.score = stars == 3 ? Board.threeStarScore : stars == 2 ? Board.twoStarScore : 0;
         Gameplay.startTimer();
         TestGame.framesUntil(TaskCompleteScreen.class);
         TestGame.framesUntil(StarResultScene.class);
@@ -65,7 +65,7 @@ public class EndTest {
     @Test
     public void scoreModeResultsShowTheRunsTimeAndKeepTheBestScoreThroughARestart() throws Exception {
         TestGame.play(1, 0);
-        Config.levelCount = 777;
+        Config.score = 777;
         Board.matchCount = Gameplay.levelGoal;
         TestGame.framesUntil(ResultsScreen.class);
         assertEquals(777, Progress.bonusCounts[0]);
@@ -78,7 +78,7 @@ public class EndTest {
         assertTrue(SceneManager.currentScene() instanceof GameHud);
         assertEquals(0, Board.matchCount);
         assertEquals(777, Progress.bonusCounts[0]);
-        Config.levelCount = 5;
+        Config.score = 5;
         Board.matchCount = Gameplay.levelGoal;
         TestGame.framesUntil(ResultsScreen.class);
         assertEquals(777, Progress.bonusCounts[0]);

@@ -37,7 +37,7 @@ public class PauseTest {
         pauseAndChoose(1);
         assertEquals(null, SceneManager.getPopup());
         assertEquals(0, Board.matchCount);
-        assertEquals(0, Config.levelCount);
+        assertEquals(0, Config.score);
         assertTrue(Gameplay.running && !Gameplay.paused);
         assertTrue(SceneManager.currentScene() instanceof GameHud);
     }

@@ -38,7 +38,7 @@ public class PlayTest {
         assertEquals(1, Board.matchCount);
         assertTrue(Gameplay.player.cells[path[0]][path[1]].marked);
         TestGame.settle();
-        assertEquals(150, Config.levelCount);
+        assertEquals(150, Config.score);
         for (int i = 0; i < path.length; i += 2) {
             assertNotNull(Gameplay.player.cells[path[i]][path[i + 1]]);
         }
@@ -53,7 +53,7 @@ public class PlayTest {
         TestGame.drag(new int[] {path[0], path[1], path[2], path[3], other[0], other[1]});
         TestGame.settle();
         assertEquals(0, Board.matchCount);
-        assertEquals(0, Config.levelCount);
+        assertEquals(0, Config.score);
     }
 
     @Test
@@ -120,7 +120,7 @@ public class PlayTest {
         TestGame.drag(path);
         Gameplay.player.cells[path[0]][path[1]].type = 7;
         TestGame.settle();
-        assertEquals(150, Config.levelCount);
+        assertEquals(150, Config.score);
     }
 
     @Test

@@ -121,7 +121,7 @@ public final class Board {
 
         int xm = x;
         int ym = y;
-        // -3 means outside the board, -2 an empty cell, and -1 a cell whose win() is false.
+        // -3 means outside the board, -2 an empty cell, and -1 a cell whose isAtDestination() is false.
         // Otherwise the value is the jewel type.
         int markerAt = xm < 0 || xm > boardWidth - 1 ? -3 : (ym >= 0 && ym <= boardHeight - 1 ? (this.cells[xm][ym] == null ? -2 : (!this.cells[xm][ym].isAtDestination() ? -1 : this.cells[xm][ym].type)) : -3);
 
@@ -263,7 +263,7 @@ public final class Board {
                 if( this.cells[col][row] != null )
                 {
                     // comboIndex wraps on every fifth counted cell, raising tempCombo. With
-                    // SCORE_BLAST as the base, cells 1-4 score 1x, 5-9 score 2x, 10-14 score 3x,
+                    // blastScore as the base, cells 1-4 score 1x, 5-9 score 2x, 10-14 score 3x,
                     // 15-19 score 4x, and 20 and later score 6x.
                     comboIndex++;
                     if( comboIndex > 4 )
@@ -280,15 +280,15 @@ public final class Board {
                         this.cells[col][row].cooldown = i * 100;
 
                         if( tempCombo == 1 )
-                            this.cells[col][row].group = Gameplay.speedLimit;
+                            this.cells[col][row].points = Gameplay.blastScore;
                         else if( tempCombo == 2 )
-                            this.cells[col][row].group = Gameplay.speedLimit << 1;
+                            this.cells[col][row].points = Gameplay.blastScore << 1;
                         else if( tempCombo == 3 )
-                            this.cells[col][row].group = Gameplay.speedLimit * 3;
+                            this.cells[col][row].points = Gameplay.blastScore * 3;
                         else if( tempCombo == 4 )
-                            this.cells[col][row].group = Gameplay.speedLimit << 2;
+                            this.cells[col][row].points = Gameplay.blastScore << 2;
                         else if( tempCombo >= 5 )
-                            this.cells[col][row].group = Gameplay.speedLimit * 6;
+                            this.cells[col][row].points = Gameplay.blastScore * 6;
                     }
                     else
                     {
@@ -304,7 +304,7 @@ public final class Board {
                     if( i == count - 1 )
                     {
                         // Cells marked by the preview in updateStepSelection are blasted here,
-                        // timed after the last path cell with cmb 10. The markers must be current
+                        // timed after the last path cell with points 10. The markers must be current
                         // for the whole path when this runs. Types 14 and above are never hit this
                         // way.
                         for( int boardIndex = 0; boardIndex < boardWidth; boardIndex++ )
@@ -318,7 +318,7 @@ public final class Board {
                                 {
                                     this.cells[boardIndex][boardRow].marked = true;
                                     this.cells[boardIndex][boardRow].cooldown = count * 100;
-                                    this.cells[boardIndex][boardRow].group = 10;
+                                    this.cells[boardIndex][boardRow].points = 10;
                                 }
                             }
                         }
@@ -374,7 +374,7 @@ public final class Board {
 
                 if( this.cells[i][j] != null && this.cells[i][j].glow != 0 )
                 {
-                    this.cells[i][j].draggable = true;
+                    this.cells[i][j].specialEnabled = true;
                 }
             }
         }
@@ -392,7 +392,7 @@ public final class Board {
 
             if( this.cells[cellCol][cellRow] != null && this.cells[cellCol][cellRow].glow != 0 )
             {
-                this.cells[cellCol][cellRow].draggable = false;
+                this.cells[cellCol][cellRow].specialEnabled = false;
                 gloty = this.cells[cellCol][cellRow].glow;
 
                 Integer gl = new Integer(gloty);
@@ -444,7 +444,7 @@ public final class Board {
      */
     private void triggerSpecial(int col, int row, boolean simulation) {
         if( this.cells[col][row] != null && this.cells[col][row].glow != 0
-            && this.cells[col][row].draggable && this.cells[col][row].type < 7 )
+            && this.cells[col][row].specialEnabled && this.cells[col][row].type < 7 )
         {
             int gloty = this.cells[col][row].glow;
             if( gloty == 1 )
@@ -487,7 +487,7 @@ public final class Board {
                 if( Progress.isUnlocked(gloty) )
                 {
                     found = true;
-                    // Kinds 0-4 become blastPath 1-5. The loop gives up after 50 draws without
+                    // Kinds 0-4 become glow 1-5. The loop gives up after 50 draws without
                     // finding an unlocked kind.
                     gloty++;
                     break;
@@ -509,7 +509,7 @@ public final class Board {
                     && this.cells[col][row].fuse <= 0 )
                 {
                     this.cells[col][row].glow = gloty;
-                    this.cells[col][row].draggable = true;
+                    this.cells[col][row].specialEnabled = true;
                     ok = true;
                 }
             } while( !ok );
@@ -1014,32 +1014,31 @@ public final class Board {
                         // are just removed, apart from the type 13 count in DigDown.
                         if( this.cells[i][j].type <= 7 )
                         {
-                            // A cmb of 0 at this point means no scorer set a value, so it defaults
+                            // Points of 0 at this point means no scorer set a value, so it defaults
                             // to 20.
-                            if( this.cells[i][j].group == 0 )
-                                this.cells[i][j].group = 20;
+                            if( this.cells[i][j].points == 0 )
+                                this.cells[i][j].points = 20;
 
-                            if( this.cells[i][j].group == 10 )
+                            if( this.cells[i][j].points == 10 )
                                 HitEffect.spawn(7, cellCenterX(i) + ox, cellCenterY(j) + oy, 800L);
-                            else if( this.cells[i][j].group == 20 )
+                            else if( this.cells[i][j].points == 20 )
                                 HitEffect.spawn(8, cellCenterX(i) + ox, cellCenterY(j) + oy, 800L);
-                            else if( this.cells[i][j].group == 50 )
+                            else if( this.cells[i][j].points == 50 )
                                 HitEffect.spawn(9, cellCenterX(i) + ox, cellCenterY(j) + oy, 800L);
-                            else if( this.cells[i][j].group == 100 )
+                            else if( this.cells[i][j].points == 100 )
                                 HitEffect.spawn(10, cellCenterX(i) + ox, cellCenterY(j) + oy, 800L);
-                            else if( this.cells[i][j].group == 150 )
+                            else if( this.cells[i][j].points == 150 )
                                 HitEffect.spawn(11, cellCenterX(i) + ox, cellCenterY(j) + oy, 800L);
-                            else if( this.cells[i][j].group == 200 )
+                            else if( this.cells[i][j].points == 200 )
                                 HitEffect.spawn(12, cellCenterX(i) + ox, cellCenterY(j) + oy, 800L);
-                            else if( this.cells[i][j].group == 300 )
+                            else if( this.cells[i][j].points == 300 )
                                 HitEffect.spawn(13, cellCenterX(i) + ox, cellCenterY(j) + oy, 800L);
 
-                            // Config.levelCount accumulates cmb. ReachTheScore reads it as goal
+                            // Config.score accumulates points. ReachTheScore reads it as goal
                             // progress.
-                            int val = this.cells[i][j].group;
-                            Config.levelCount += val;
+                            Config.score += this.cells[i][j].points;
 
-                            Config.playerName = "" + Config.levelCount;
+                            Config.scoreText = "" + Config.score;
 
                             // Explosions knock out neighbouring type 13 pieces.
                             activateBlockers(i, j);
@@ -1125,7 +1124,7 @@ public final class Board {
                             || this.cells[i + 1][j + 1] != null
                             || this.cells[i + 1][j] != null && !isFixed(i + 1, j));
 
-                        // The down-right slide needs the piece below to have win() true, a column
+                        // The down-right slide needs the piece below to have isAtDestination() true, a column
                         // to the right, an empty down-right slot, and a right neighbour that is
                         // empty or fixed. Right is tried before left.
                         if( scendi )
@@ -1175,7 +1174,7 @@ public final class Board {
             {
                 if( boardType == 6 )
                 {
-                    goalProgress = Config.levelCount;
+                    goalProgress = Config.score;
                     if( goalProgress >= goalCount )
                         Gameplay.startTimer();
                 }
@@ -1206,7 +1205,7 @@ public final class Board {
             {
                 if( cooldown <= 0 )
                 {
-                    int velocity = 0;
+                    int order = 0;
                     for( int j = 0; j < boardHeight; j++ )
                     {
                         for( int i = 0; i < boardWidth; i++ )
@@ -1217,10 +1216,10 @@ public final class Board {
                                 this.cells[i][j].marked = true;
                                 // Specials left in bonus mode detonate in sequence. Example: the
                                 // third one found gets delay 1000.
-                                this.cells[i][j].cooldown = 500 + velocity * 250;
-                                this.cells[i][j].group = 300;
+                                this.cells[i][j].cooldown = 500 + order * 250;
+                                this.cells[i][j].points = 300;
 
-                                velocity++;
+                                order++;
                             }
                         }
                     }
@@ -1443,8 +1442,8 @@ public final class Board {
     }
 
     /**
-     * Returns false whenever tsStepsRemaining is negative. Otherwise it is true when every
-     * occupied cell has win() true and none is exploding. Empty cells do not block it.
+     * Returns false whenever Gameplay.stepCount is negative. Otherwise it is true when every
+     * occupied cell has isAtDestination() true and none is exploding. Empty cells do not block it.
      */
     public final boolean isBoardClear()
     {
@@ -1862,10 +1861,10 @@ public final class Board {
      * Enters bonus mode. Each move not used under the step limit becomes one later special.
      * Example: limit 20 with 14 matches gives 6, which is two rounds of 3.
      */
-    public final void startTimerStop(int velocity)
+    public final void startBonusMode(int delay)
     {
         bonusMode = true;
-        cooldown = velocity;
+        cooldown = delay;
 
         // Without a step limit, bonus mode gives no extra specials.
         if( Gameplay.goalEnabled )

@@ -10,7 +10,7 @@ public final class Config {
      */
     public static int currentLevel;
 
-    public static int levelCount;
+    public static int score;
 
-    public static String playerName;
+    public static String scoreText;
 }

@@ -10,7 +10,7 @@ import dormerix.ui.SceneManager;
 
 public final class Gameplay {
 
-    public static int speedLimit = 50;
+    public static int blastScore = 50;
 
     private static int countdownTicks = 1200;
 
@@ -136,8 +136,8 @@ public final class Gameplay {
      */
     public static final void reset() {
         Config.currentLevel = 0;
-        Config.levelCount = 0;
-        Config.playerName = "0";
+        Config.score = 0;
+        Config.scoreText = "0";
         Progress.gems = 0;
         paused = false;
         totalSteps = 0;
@@ -265,9 +265,9 @@ public final class Gameplay {
                     // one.
                     boolean extraBonus = (goalEnabled && levelGoal - Board.matchCount > 0) || player.hasPendingSpecial();
                     if (extraBonus) {
-                        player.startTimerStop(4000);
+                        player.startBonusMode(4000);
                     } else {
-                        player.startTimerStop(2000);
+                        player.startBonusMode(2000);
                     }
                     TaskCompleteScreen tc = new TaskCompleteScreen();
                     tc.setParent(SceneManager.currentScene());
@@ -284,9 +284,9 @@ public final class Gameplay {
                 if (bonusTimer >= 1000 && gameMode == 4) {
                     int previousBest = Progress.levelProgress[levelIndex];
                     int stars = 1;
-                    if (Config.levelCount >= Board.threeStarScore) {
+                    if (Config.score >= Board.threeStarScore) {
                         stars = 3;
-                    } else if (Config.levelCount >= Board.twoStarScore) {
+                    } else if (Config.score >= Board.twoStarScore) {
                         stars = 2;
                     }
                     if (stars > previousBest) {

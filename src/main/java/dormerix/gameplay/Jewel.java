@@ -28,10 +28,10 @@ public final class Jewel {
     public int type = -1;
     public int glow = 0;
     public boolean selectable = true;
-    public boolean draggable = true;
+    public boolean specialEnabled = true;
     public boolean marked = false;
     public int cooldown = 0;
-    public int group = 0;
+    public int points = 0;
     public int fuse = 0;
     public int drawTick = 0;
     public boolean selected = false;

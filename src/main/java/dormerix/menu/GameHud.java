@@ -140,7 +140,7 @@ final public class GameHud extends SceneManager {
                1.0F - m_Stars_[i], 1.0F, 1.0F);
       }
 
-      final String _text = GameApp.font.format("" + Config.playerName);
+      final String _text = GameApp.font.format("" + Config.scoreText);
       TextRenderer.drawString(_text, GameApp.screenWidth, m_Stars[0].getHeight(), 24, 0);
    }
 
@@ -259,20 +259,20 @@ final public class GameHud extends SceneManager {
       }
       if (Gameplay.player != null) {
          // The score splits into three bands, each filling one star from 0 to 1. With thresholds
-         // 100 and 300, a levelCount of 200 gives star one full and star two at 0.5.
-         if (Config.levelCount <= Board.oneStarScore) {
-            m_TargetStars[0] = (float) Config.levelCount / (float)Board.oneStarScore;
+         // 100 and 300, a score of 200 gives star one full and star two at 0.5.
+         if (Config.score <= Board.oneStarScore) {
+            m_TargetStars[0] = (float) Config.score / Board.oneStarScore;
             m_TargetStars[1] = 0;
             m_TargetStars[2] = 0;
          }
-         else if (Config.levelCount <= Board.twoStarScore) {
-            float _progress = (float) (Config.levelCount - Board.oneStarScore) / (float)(Board.twoStarScore - Board.oneStarScore);
+         else if (Config.score <= Board.twoStarScore) {
+            float _progress = (float) (Config.score - Board.oneStarScore) / (Board.twoStarScore - Board.oneStarScore);
             m_TargetStars[0] = 1;
             m_TargetStars[1] = _progress;
             m_TargetStars[2] = 0;
          }
-         else if (Config.levelCount <= Board.threeStarScore) {
-            float _progress = (float) (Config.levelCount - Board.twoStarScore) / (float)(Board.threeStarScore - Board.twoStarScore);
+         else if (Config.score <= Board.threeStarScore) {
+            float _progress = (float) (Config.score - Board.twoStarScore) / (Board.threeStarScore - Board.twoStarScore);
             m_TargetStars[0] = 1;
             m_TargetStars[1] = 1;
             m_TargetStars[2] = _progress;

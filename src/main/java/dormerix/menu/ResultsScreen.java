@@ -44,16 +44,16 @@ public final class ResultsScreen extends BaseScreen {
         final int y4 = y3 + i;
         timePanel = new TextBox(false, (GameApp.screenWidth - a) / 2, y4, a, i);
         timePanelAlt = new TextBox(false, (GameApp.screenWidth - a) / 2, y4 + i, a, i);
-        // In mode 2 the stored best for this bonusCount slot is raised to levelCount before it is
+        // In mode 2 the stored best for this bonusCount slot is raised to the score before it is
         // shown, so the header always includes this run.
         if (Gameplay.gameMode == 2) {
-            if (Config.levelCount > Progress.bonusCounts[Gameplay.bonusCount]) {
-                Progress.bonusCounts[Gameplay.bonusCount] = Config.levelCount;
+            if (Config.score > Progress.bonusCounts[Gameplay.bonusCount]) {
+                Progress.bonusCounts[Gameplay.bonusCount] = Config.score;
             }
             this.headerPanel = new StringBuffer().append(GameApp.texts.get(dormerix.system.Settings.language, "TID_SCORE_HEADER")).append(GameApp.font.format(new StringBuffer().append(" ").append(Progress.bonusCounts[Gameplay.bonusCount]).toString())).toString();
             headerRow.setText(this.headerPanel);
         }
-        this.scoreText = new StringBuffer().append(GameApp.texts.get(dormerix.system.Settings.language, "TID_RESULTS_WHACKED")).append(GameApp.font.format(new StringBuffer().append(" ").append(Config.levelCount).toString())).toString();
+        this.scoreText = new StringBuffer().append(GameApp.texts.get(dormerix.system.Settings.language, "TID_RESULTS_WHACKED")).append(GameApp.font.format(new StringBuffer().append(" ").append(Config.score).toString())).toString();
         whackedPanel.setText(this.scoreText);
         // Mode 2 writes the time into the third row and other modes into the fourth. The time is
         // the run's, in the milliseconds Gameplay counts. All four rows are painted either way.

@@ -27,7 +27,7 @@ public final class StarResultScene extends BaseScreen {
         GameApp.saveState();
         starImages[0] = ImageLoader.load("/menu/hud_star_1.png");
         starImages[1] = ImageLoader.load("/menu/hud_star_2.png");
-        setText(GameApp.texts.get(Settings.language, "TID_LEVEL_COMPLETE") + "+" + GameApp.texts.get(Settings.language, "TID_RESULTS_WHACKED") + " " + Config.levelCount);
+        setText(GameApp.texts.get(Settings.language, "TID_LEVEL_COMPLETE") + "+" + GameApp.texts.get(Settings.language, "TID_RESULTS_WHACKED") + " " + Config.score);
         setButtons(Resources.okButton, Resources.okButtonSelected, null, null);
     }
 
