@@ -22,10 +22,10 @@ public class KeysTest {
         for (int i = 2; i < path.length; i += 2) {
             moveTo(path[i - 2], path[i - 1], path[i], path[i + 1], path);
         }
-        assertTrue(Gameplay.player.cells[path[0]][path[1]].selected);
+        assertTrue(Gameplay.board.cells[path[0]][path[1]].selected);
         TestGame.key(53);
         assertEquals(1, Board.matchCount);
-        assertTrue(Gameplay.player.cells[path[4]][path[5]].marked);
+        assertTrue(Gameplay.board.cells[path[4]][path[5]].marked);
     }
 
     /**

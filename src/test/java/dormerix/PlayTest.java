@@ -36,11 +36,11 @@ public class PlayTest {
         assertNotNull(path);
         TestGame.drag(path);
         assertEquals(1, Board.matchCount);
-        assertTrue(Gameplay.player.cells[path[0]][path[1]].marked);
+        assertTrue(Gameplay.board.cells[path[0]][path[1]].marked);
         TestGame.settle();
         assertEquals(150, Config.score);
         for (int i = 0; i < path.length; i += 2) {
-            assertNotNull(Gameplay.player.cells[path[i]][path[i + 1]]);
+            assertNotNull(Gameplay.board.cells[path[i]][path[i + 1]]);
         }
     }
 
@@ -60,24 +60,24 @@ public class PlayTest {
     public void aPathThroughCapturedItemsFreesThemWithoutBurstingAndMeetsTheGoal() {
         TestGame.play(0, 1);
         int[] path = {2, 7, 1, 7, 0, 7};
-        assertEquals(2, Gameplay.player.cells[1][7].fuse);
-        assertEquals(2, Gameplay.player.cells[0][7].fuse);
+        assertEquals(2, Gameplay.board.cells[1][7].fuse);
+        assertEquals(2, Gameplay.board.cells[0][7].fuse);
         TestGame.drag(path);
-        assertEquals(0, Gameplay.player.cells[path[2]][path[3]].fuse);
-        assertEquals(0, Gameplay.player.cells[path[4]][path[5]].fuse);
+        assertEquals(0, Gameplay.board.cells[path[2]][path[3]].fuse);
+        assertEquals(0, Gameplay.board.cells[path[4]][path[5]].fuse);
         for (int i = 0; i < 30; i++) {
             TestGame.frame();
         }
-        assertNotNull(Gameplay.player.cells[path[4]][path[5]]);
+        assertNotNull(Gameplay.board.cells[path[4]][path[5]]);
         assertEquals(Board.goalCount, Board.goalProgress);
         assertTrue(Gameplay.timerActive);
     }
 
     private static int[] neighbourOfAnotherColour(int col, int row) {
-        int type = Gameplay.player.cells[col][row].type;
+        int type = Gameplay.board.cells[col][row].type;
         for (int c = Math.max(0, col - 1); c <= Math.min(Board.boardWidth - 1, col + 1); c++) {
             for (int r = Math.max(0, row - 1); r <= Math.min(Board.boardHeight - 1, row + 1); r++) {
-                if (Gameplay.player.cells[c][r].type != type) {
+                if (Gameplay.board.cells[c][r].type != type) {
                     return new int[] {c, r};
                 }
             }
@@ -110,7 +110,7 @@ public class PlayTest {
         Gameplay.reset();
         TestGame.settle();
         assertEquals(8, Board.boardWidth);
-        assertNotNull(Gameplay.player.cells[7][7]);
+        assertNotNull(Gameplay.board.cells[7][7]);
     }
 
     @Test
@@ -118,7 +118,7 @@ public class PlayTest {
         TestGame.play(0, 0);
         int[] path = TestGame.findPath();
         TestGame.drag(path);
-        Gameplay.player.cells[path[0]][path[1]].type = 7;
+        Gameplay.board.cells[path[0]][path[1]].type = 7;
         TestGame.settle();
         assertEquals(150, Config.score);
     }
@@ -126,9 +126,9 @@ public class PlayTest {
     @Test
     public void aLongFrameOfWholeChunksAdvancesPlayByAllOfIt() {
         TestGame.play(0, 0);
-        int before = Gameplay.player.turnStep;
+        int before = Gameplay.board.turnStep;
         Gameplay.addSteps(60);
-        assertEquals(before + 60, Gameplay.player.turnStep);
+        assertEquals(before + 60, Gameplay.board.turnStep);
     }
 
     @Test
@@ -138,8 +138,8 @@ public class PlayTest {
         def.imageName0 = "none.png";
         def.imageName1 = "none.png";
         def.frameCount = 4;
-        def.layer = 4;
-        def.group = 1;
+        def.columns = 4;
+        def.rows = 1;
         def.frameDuration = 40;
         def.targetIndex = -1;
         ObjectRegistry.add(def);
@@ -162,15 +162,15 @@ public class PlayTest {
         actor.x = (int) Board.ox;
         actor.y = (int) Board.oy;
         actor.width = 4;
-        actor.category = 1;
+        actor.height = 1;
         actor.direction = 1;
         int px = (int) (LevelRenderer.offsetX + (actor.x - Gameplay.cameraX) * Gameplay.scale);
         int py = (int) (LevelRenderer.offsetY + (actor.y - Gameplay.cameraY) * Gameplay.scale);
-        LevelRenderer.drawParticle(actor);
+        LevelRenderer.drawActor(actor);
         assertEquals(0xFFFFFF, canvas.getRGB(px, py) & 0xFFFFFF);
         actor.frameCount = 2;
-        actor.layer = 2;
-        LevelRenderer.drawParticle(actor);
+        actor.columns = 2;
+        LevelRenderer.drawActor(actor);
         assertEquals(0x0000FF, canvas.getRGB(px, py) & 0xFFFFFF);
     }
 }

@@ -93,7 +93,7 @@ public final class TestGame {
         int still = 0;
         for (int i = 0; i < 2000 && still < 20; i++) {
             frame();
-            boolean rest = SceneManager.currentScene() instanceof GameHud && Gameplay.player.isBoardClear() && Gameplay.player.turnStep > 700;
+            boolean rest = SceneManager.currentScene() instanceof GameHud && Gameplay.board.isBoardClear() && Gameplay.board.turnStep > 700;
             still = rest ? still + 1 : 0;
         }
     }
@@ -122,7 +122,7 @@ public final class TestGame {
      * A path of three touching plain jewels of one colour, as {col, row} pairs, or null.
      */
     public static int[] findPath() {
-        Jewel[][] cells = Gameplay.player.cells;
+        Jewel[][] cells = Gameplay.board.cells;
         for (int c = 0; c < Board.boardWidth; c++) {
             for (int r = 0; r < Board.boardHeight; r++) {
                 int[] path = extend(new int[] {c, r}, cells);

@@ -12,7 +12,7 @@ import java.io.IOException;
  */
 public final class Actor {
     public int x, y;
-    public int category;
+    public int height;
     public int width;
     public int direction;
     public int frameCount;
@@ -20,8 +20,8 @@ public final class Actor {
     private String[] imageNames;
     private int frameTimer;
     public int frame;
-    public int layer;
-    public int group;
+    public int columns;
+    public int rows;
     private int frameDuration;
     private int frameOffset;
     private int loops;
@@ -43,8 +43,8 @@ public final class Actor {
         this.frameOffset = 0;
         this.holdTimer = -1;
         this.loops = 0;
-        this.group = 1;
-        this.layer = 1;
+        this.rows = 1;
+        this.columns = 1;
         this.phase = 0;
         this.floats = new float[5];
         this.texts = new String[2];
@@ -93,11 +93,11 @@ public final class Actor {
         this.imageNames[0] = def.imageName0;
         this.imageNames[1] = def.imageName1;
         this.width = def.width;
-        this.category = def.category;
+        this.height = def.height;
         this.direction = def.direction;
         this.frameCount = def.frameCount;
-        this.layer = def.layer;
-        this.group = def.group;
+        this.columns = def.columns;
+        this.rows = def.rows;
         this.frameDuration = def.frameDuration;
         this.frameOffset = def.frameOffset;
         this.phase = 0;
@@ -186,6 +186,6 @@ public final class Actor {
             }
         }
         // Drawn on every update, even when not moving or animating.
-        LevelRenderer.drawParticle(this);
+        LevelRenderer.drawActor(this);
     }
 }

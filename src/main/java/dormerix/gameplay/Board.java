@@ -1760,7 +1760,7 @@ public final class Board {
             for( int i = 0; i < boardWidth; i++ ) {
                 if( walls[i][j] == 1 )
                 {
-                    LevelRenderer.drawHighlight(cellCenterX(i), cellCenterY(j));
+                    LevelRenderer.drawSlime(cellCenterX(i), cellCenterY(j));
                 }
             }
         }

@@ -92,7 +92,7 @@ public final class Gameplay {
 
     public static GridCursor cursor;
 
-    public static Board player;
+    public static Board board;
 
     private static boolean finishing = false;
 
@@ -168,8 +168,8 @@ public final class Gameplay {
         LevelLoader gameScreen = (LevelLoader) GameApp.gameScreen;
         GameSettings lvl = gameScreen.level;
         // The board must exist before the cursor positions are derived from Board.cellSize.
-        player = new Board();
-        player.loadLevel(lvl);
+        board = new Board();
+        board.loadLevel(lvl);
         GridCursor c = new GridCursor();
         cursor = c;
         // In keyboard mode the positions stay at the unset marker until the cursor moves.
@@ -216,14 +216,14 @@ public final class Gameplay {
         }
         stepsTaken++;
         if (running) {
-            player.update(steps);
+            board.update(steps);
             HitEffect.update(steps);
             Projectile.update(steps);
             // The countdown starts only when the goal is met, the board is clear and the cascade
             // time has passed. timerDirection -1 marks this goal countdown, and startTimer uses
             // +1.
             if (goalEnabled && Board.matchCount >= levelGoal) {
-                if (player.isBoardClear() && player.turnStep > Board.cascadeThreshold) {
+                if (board.isBoardClear() && board.turnStep > Board.cascadeThreshold) {
                     if (!timerActive) {
                         timerActive = true;
                         timeLeft = countdownTicks;
@@ -263,11 +263,11 @@ public final class Gameplay {
                     // The bonus runs 4000 when the goal is still unmet or a special is pending,
                     // and 2000 otherwise. The task screen keeps the current scene as its previous
                     // one.
-                    boolean extraBonus = (goalEnabled && levelGoal - Board.matchCount > 0) || player.hasPendingSpecial();
+                    boolean extraBonus = (goalEnabled && levelGoal - Board.matchCount > 0) || board.hasPendingSpecial();
                     if (extraBonus) {
-                        player.startBonusMode(4000);
+                        board.startBonusMode(4000);
                     } else {
-                        player.startBonusMode(2000);
+                        board.startBonusMode(2000);
                     }
                     TaskCompleteScreen tc = new TaskCompleteScreen();
                     tc.setParent(SceneManager.currentScene());
@@ -279,7 +279,7 @@ public final class Gameplay {
             // After the timed bonus ends, mode 4 waits 1000 more before awarding stars. Three or
             // two stars need the respective score thresholds, otherwise one star. Stored progress
             // only ever increases.
-            if (finishing && !player.bonusMode) {
+            if (finishing && !board.bonusMode) {
                 bonusTimer += steps;
                 if (bonusTimer >= 1000 && gameMode == 4) {
                     int previousBest = Progress.levelProgress[levelIndex];
@@ -316,9 +316,9 @@ public final class Gameplay {
      * Draw order sets layering: board, cursor, projectiles, hit effects, then the popup on top.
      * The cursor is drawn only when keyboardMode is off.
      */
-    public static final void updateGame() {
+    public static final void draw() {
         if (running) {
-            player.draw();
+            board.draw();
             GridCursor c = cursor;
             float px = Board.cellCenterX(c.col);
             float py = Board.cellCenterY(c.row);

@@ -32,7 +32,7 @@ public final class GridCursor {
         if (dragging > 0) {
             Gameplay.targetX = (col * Board.cellSize) + (Board.cellSize / 2.0f);
             Gameplay.targetY = (row * Board.cellSize) + (Board.cellSize / 2.0f);
-            Gameplay.player.selectAt(Gameplay.targetX, Gameplay.targetY);
+            Gameplay.board.selectAt(Gameplay.targetX, Gameplay.targetY);
             return;
         }
         Gameplay.playerX = (col * Board.cellSize) + (Board.cellSize / 2.0f);
@@ -52,7 +52,7 @@ public final class GridCursor {
         if (dragging > 0) {
             Gameplay.targetX = (col * Board.cellSize) + (Board.cellSize / 2.0f);
             Gameplay.targetY = (row * Board.cellSize) + (Board.cellSize / 2.0f);
-            Gameplay.player.selectAt(Gameplay.targetX, Gameplay.targetY);
+            Gameplay.board.selectAt(Gameplay.targetX, Gameplay.targetY);
             return;
         }
         Gameplay.playerX = (col * Board.cellSize) + (Board.cellSize / 2.0f);
@@ -72,7 +72,7 @@ public final class GridCursor {
         if (dragging > 0) {
             Gameplay.targetX = (col * Board.cellSize) + (Board.cellSize / 2.0f);
             Gameplay.targetY = (row * Board.cellSize) + (Board.cellSize / 2.0f);
-            Gameplay.player.selectAt(Gameplay.targetX, Gameplay.targetY);
+            Gameplay.board.selectAt(Gameplay.targetX, Gameplay.targetY);
             return;
         }
         Gameplay.playerX = (col * Board.cellSize) + (Board.cellSize / 2.0f);
@@ -92,7 +92,7 @@ public final class GridCursor {
         if (dragging > 0) {
             Gameplay.targetX = (col * Board.cellSize) + (Board.cellSize / 2.0f);
             Gameplay.targetY = (row * Board.cellSize) + (Board.cellSize / 2.0f);
-            Gameplay.player.selectAt(Gameplay.targetX, Gameplay.targetY);
+            Gameplay.board.selectAt(Gameplay.targetX, Gameplay.targetY);
             return;
         }
         Gameplay.playerX = (col * Board.cellSize) + (Board.cellSize / 2.0f);
@@ -111,11 +111,11 @@ public final class GridCursor {
             Gameplay.playerY = (row * Board.cellSize) + (Board.cellSize / 2.0f);
             Gameplay.targetX = Gameplay.playerX;
             Gameplay.targetY = Gameplay.playerY;
-            Gameplay.player.selectAt(Gameplay.playerX, Gameplay.playerY);
+            Gameplay.board.selectAt(Gameplay.playerX, Gameplay.playerY);
             dragging = 1;
             return;
         }
-        Gameplay.player.collectSelection();
+        Gameplay.board.collectSelection();
         Gameplay.playerX = (col * Board.cellSize) + (Board.cellSize / 2.0f);
         Gameplay.playerY = (row * Board.cellSize) + (Board.cellSize / 2.0f);
         Gameplay.targetX = Gameplay.playerX;

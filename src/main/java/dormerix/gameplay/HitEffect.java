@@ -129,7 +129,7 @@ public final class HitEffect {
             HitEffect effect = (HitEffect) active.elementAt(offset);
             // Skips effects that finished in the last update.
             if (effect.elapsed >= 0) {
-                LevelRenderer.drawTile(effect, effect.posX, effect.posY);
+                LevelRenderer.drawHitEffect(effect, effect.posX, effect.posY);
             }
         }
     }

@@ -153,7 +153,7 @@ public final class Jewel {
         lockTimer = 80;
         destY = y;
         // The grid cell comes from destY, so destY must be set before this line.
-        Gameplay.player.cells[gridColumn()][gridRow()] = this;
+        Gameplay.board.cells[gridColumn()][gridRow()] = this;
     }
 
     public final void moveTo(float x, float y) {
@@ -161,7 +161,7 @@ public final class Jewel {
         destX = x;
         destY = y;
         // Both destinations are set first, because the grid cell is derived from them.
-        Gameplay.player.cells[gridColumn()][gridRow()] = this;
+        Gameplay.board.cells[gridColumn()][gridRow()] = this;
     }
 
     public final void update(int stepMillis) {
@@ -289,7 +289,7 @@ public final class Jewel {
             return;
         }
         if (targetX == -1000.0F && targetY == -1000.0F) {
-            LevelRenderer.drawUnit(this);
+            LevelRenderer.drawJewel(this);
         } else {
             // Any other target mode draws only the shadow.
             LevelRenderer.drawShadow(this);

@@ -17,7 +17,7 @@ public final class Layer {
         float py = y + h / 2.0f;
         for (int i = 0; i < actors.size(); i++) {
             Actor a = (Actor) actors.elementAt(i);
-            if (px >= a.x && px < a.x + a.width && py >= a.y && py < a.y + a.category) {
+            if (px >= a.x && px < a.x + a.width && py >= a.y && py < a.y + a.height) {
                 return a;
             }
         }

@@ -117,7 +117,7 @@ public final class LevelLoader extends Scene {
         if (level != null) {
             level.draw(1, 7, 0, 100);
         }
-        Gameplay.updateGame();
+        Gameplay.draw();
     }
 
     @Override
@@ -138,7 +138,7 @@ public final class LevelLoader extends Scene {
             Gameplay.prevX = worldX;
             Gameplay.prevY = worldY;
             // While the board is not clear, a touch starts no selection.
-            if (!Gameplay.player.isBoardClear()) {
+            if (!Gameplay.board.isBoardClear()) {
                 Gameplay.playerX = -1000000.0F;
                 Gameplay.playerY = -1000000.0F;
                 return;
@@ -147,7 +147,7 @@ public final class LevelLoader extends Scene {
             Gameplay.playerY = worldY - Board.oy;
             // selectAt receives the position before the bounds check below, including positions
             // outside the board.
-            Gameplay.player.selectAt(Gameplay.playerX, Gameplay.playerY);
+            Gameplay.board.selectAt(Gameplay.playerX, Gameplay.playerY);
             // Bounds are strict. A touch on or outside the board edge cancels the selection start.
             if (!(Gameplay.playerX > 0.0F) || !(Gameplay.playerX < Board.boardWidth * Board.cellSize ? Gameplay.playerY > 0.0F
                     && Gameplay.playerY < Board.boardHeight * Board.cellSize : false)) {
@@ -173,7 +173,7 @@ public final class LevelLoader extends Scene {
             if (Gameplay.playerX > 0.0F && Gameplay.playerY > 0.0F) {
                 Gameplay.targetX = worldX - Board.ox;
                 Gameplay.targetY = worldY - Board.oy;
-                Gameplay.player.selectAt(Gameplay.targetX, Gameplay.targetY);
+                Gameplay.board.selectAt(Gameplay.targetX, Gameplay.targetY);
                 System.out.println("Select current: X = " + Gameplay.targetX + "  Y = " + Gameplay.targetY);
                 return;
             }
@@ -181,7 +181,7 @@ public final class LevelLoader extends Scene {
         }
         System.out.println("Select CHANGEPOS!!!");
         // Collects the selection, then clears every selection coordinate to the sentinel.
-        Gameplay.player.collectSelection();
+        Gameplay.board.collectSelection();
         Gameplay.playerX = -1000000.0F;
         Gameplay.playerY = -1000000.0F;
         Gameplay.targetX = -1000000.0F;

@@ -8,8 +8,8 @@ import dormerix.graphics.ImageLoader;
 
 /**
  * World-to-screen mapping used throughout: offset + (world - camera) * scale. Board items add
- * boardX/boardY and subtract half a cell to turn a cell centre into a top-left corner. Example:
- * boardX 20, posX 120, cellSize 80 and camera 0 at scale 0.4 give offsetX + 40.
+ * Board.ox/Board.oy and subtract half a cell to turn a cell centre into a top-left corner. Example:
+ * ox 20, posX 120, cellSize 80 and camera 0 at scale 0.4 give offsetX + 40.
  */
 public final class LevelRenderer {
 
@@ -52,15 +52,15 @@ public final class LevelRenderer {
     /**
      * Positions are truncated to whole pixels and are not centred.
      */
-    public static final void drawTile(HitEffect actor, float worldX, float worldY) {
+    public static final void drawHitEffect(HitEffect effect, float worldX, float worldY) {
         float s = 1.0f * Gameplay.scale;
-        Image img = HitEffect.hitFrames[actor.type][actor.frame];
+        Image img = HitEffect.hitFrames[effect.type][effect.frame];
         if (img != null) {
             Graphics.drawImage(img, (int) (offsetX + ((worldX - Gameplay.cameraX) * s)), (int) (offsetY + ((worldY - Gameplay.cameraY) * s)), 20);
         }
     }
 
-    public static final void drawSprite(Projectile obj) {
+    public static final void drawProjectile(Projectile obj) {
         Image img = Projectile.images[obj.type];
         if (img == null) {
             return;
@@ -91,7 +91,7 @@ public final class LevelRenderer {
         Graphics.draw(shadowImg, offsetX + (((((Board.ox + obj.posX) - (Board.cellSize * 0.1f)) - (Board.cellSize * 0.5f)) - Gameplay.cameraX) * s), offsetY + (((((Board.oy + obj.posY) + (Board.cellSize * 0.4f)) - (Board.cellSize * 0.5f)) - Gameplay.cameraY) * s), 0.0f, 0.0f, 1.0f, 1.0f);
     }
 
-    public static final void drawUnit(Jewel obj) {
+    public static final void drawJewel(Jewel obj) {
         String label;
         float dx;
         float dy;
@@ -176,9 +176,9 @@ public final class LevelRenderer {
         }
     }
 
-    public static final void drawHighlight(float col, float row) {
+    public static final void drawSlime(float x, float y) {
         float s = 1.0f * Gameplay.scale;
-        Graphics.draw(slimeImage, offsetX + ((((Board.ox + col) - (Board.cellSize / 2.0f)) - Gameplay.cameraX) * s), offsetY + ((((Board.oy + row) - (Board.cellSize / 2.0f)) - Gameplay.cameraY) * s), 0.0f, 0.0f, 1.0f, 1.0f);
+        Graphics.draw(slimeImage, offsetX + ((((Board.ox + x) - (Board.cellSize / 2.0f)) - Gameplay.cameraX) * s), offsetY + ((((Board.oy + y) - (Board.cellSize / 2.0f)) - Gameplay.cameraY) * s), 0.0f, 0.0f, 1.0f, 1.0f);
     }
 
     public static final void drawDestroyMarker(float px, float py) {
@@ -192,7 +192,7 @@ public final class LevelRenderer {
         Graphics.draw(Jewel.jewelImages[particle.type][0], offsetX + (((Board.ox + particle.drawX) - (Board.cellSize / 2.0f)) * s), offsetY + (((Board.oy + particle.drawY) - (Board.cellSize / 2.0f)) * s), 0.0f, 0.0f, 1.0f, 1.0f);
     }
 
-    public static final void drawParticle(Actor obj) {
+    public static final void drawActor(Actor obj) {
         Image img = obj.images[0];
         if (img == null) {
             return;
@@ -210,7 +210,7 @@ public final class LevelRenderer {
         if (offsetY + (y * s) > GameApp.screenHeight) {
             return;
         }
-        if (offsetY + ((y + obj.category) * s) < 0.0f) {
+        if (offsetY + ((y + obj.height) * s) < 0.0f) {
             return;
         }
         // The last four values are the texture's left, top, right and bottom edges. Direction 1
@@ -239,12 +239,12 @@ public final class LevelRenderer {
         // Pick the current frame's cell from the sprite sheet grid
         if (obj.frameCount > 1) {
             int frame = obj.frame;
-            int col = frame % obj.layer;
-            int row = frame / obj.layer;
-            leftEdge = col / ((float) obj.layer);
-            topEdge = row / ((float) obj.group);
-            rightEdge = leftEdge + (1.0f / obj.layer);
-            bottomEdge = topEdge + (1.0f / obj.group);
+            int col = frame % obj.columns;
+            int row = frame / obj.columns;
+            leftEdge = col / ((float) obj.columns);
+            topEdge = row / ((float) obj.rows);
+            rightEdge = leftEdge + (1.0f / obj.columns);
+            bottomEdge = topEdge + (1.0f / obj.rows);
         }
         if (obj.direction == 1) {
             Graphics.draw(img, offsetX + (x * s), offsetY + (y * s), rightEdge, topEdge, leftEdge, bottomEdge);

@@ -9,11 +9,11 @@ public final class ObjectDef {
     public String imageName0;
     public String imageName1;
     public int width;
-    public int category;
+    public int height;
     public int direction;
     public int frameCount;
-    public int layer;
-    public int group;
+    public int columns;
+    public int rows;
     public int frameDuration;
     public int frameOffset;
     public int randomPhase;

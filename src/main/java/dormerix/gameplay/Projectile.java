@@ -33,7 +33,7 @@ public final class Projectile {
 
     public static void draw() {
         for (int i = 0; i < active.size(); i++) {
-            LevelRenderer.drawSprite((Projectile) active.elementAt(i));
+            LevelRenderer.drawProjectile((Projectile) active.elementAt(i));
         }
     }
 }

@@ -21,11 +21,11 @@ public final class Session {
                 def.imageName0 = in.readUTF();
                 def.imageName1 = in.readUTF();
                 def.width = in.readInt();
-                def.category = in.readInt();
+                def.height = in.readInt();
                 def.direction = in.readInt();
                 def.frameCount = in.readInt();
-                def.layer = in.readInt();
-                def.group = in.readInt();
+                def.columns = in.readInt();
+                def.rows = in.readInt();
                 def.frameDuration = in.readInt();
                 def.frameOffset = in.readInt();
                 def.randomPhase = in.readInt();

@@ -257,7 +257,7 @@ final public class GameHud extends SceneManager {
          // elapsed is the step, so the bar moves at most that far per call.
          m_ProgressValue = approach(m_ProgressValue, _value, elapsed);
       }
-      if (Gameplay.player != null) {
+      if (Gameplay.board != null) {
          // The score splits into three bands, each filling one star from 0 to 1. With thresholds
          // 100 and 300, a score of 200 gives star one full and star two at 0.5.
          if (Config.score <= Board.oneStarScore) {
