@@ -54,32 +54,32 @@ public final class Actor {
      * Reads one record: x, y, then two length-prefixed strings. Always returns 1 once the record
      * has been consumed.
      */
-    public final int load(final DataInputStream stream, final int n) throws IOException {
+    public final int load(final DataInputStream stream, final int id) throws IOException {
         ObjectDef def;
-        if ((def = ObjectRegistry.find(n)) == null) {
-            System.out.println(new StringBuffer().append("ERROR: Bad object ID (").append(n).append(")").toString());
+        if ((def = ObjectRegistry.find(id)) == null) {
+            System.out.println(new StringBuffer().append("ERROR: Bad object ID (").append(id).append(")").toString());
         }
         this.x = stream.readInt();
         this.y = stream.readInt();
-        int int1 = stream.readInt();
-        if (int1 > 0) {
+        int length0 = stream.readInt();
+        if (length0 > 0) {
             // Each byte becomes one char with no charset decoding. A length of zero or less gives
             // an empty string and reads nothing more.
-            final char[] array = new char[int1];
-            for (int i = 0; i < int1; ++i) {
-                array[i] = (char)stream.readByte();
+            final char[] chars0 = new char[length0];
+            for (int i = 0; i < length0; ++i) {
+                chars0[i] = (char)stream.readByte();
             }
-            this.texts[0] = new String(array);
+            this.texts[0] = new String(chars0);
         } else {
             this.texts[0] = new String("");
         }
-        final int int2 = stream.readInt();
-        if (int2 > 0) {
-            final char[] array2 = new char[int2];
-            for (int j = 0; j < int2; ++j) {
-                array2[j] = (char)stream.readByte();
+        final int length1 = stream.readInt();
+        if (length1 > 0) {
+            final char[] chars1 = new char[length1];
+            for (int j = 0; j < length1; ++j) {
+                chars1[j] = (char)stream.readByte();
             }
-            this.texts[1] = new String(array2);
+            this.texts[1] = new String(chars1);
         }
         else {
             this.texts[1] = new String("");

@@ -37,10 +37,10 @@ public final class CreditsScreen extends BackgroundScreen
     {
         // A header tile row is repeated across the top, inclusive to cover the right edge. It is
         // drawn before super.paint so the dialog lies over it.
-        final int n = dormerix.system.Images.headerTiles[0].getWidth();
-        for (int n2 = GameApp.screenWidth / n, i = 0; i <= n2; ++i)
+        final int tileWidth = dormerix.system.Images.headerTiles[0].getWidth();
+        for (int columns = GameApp.screenWidth / tileWidth, i = 0; i <= columns; ++i)
         {
-            Graphics.drawImage(dormerix.system.Images.headerTiles[0], n * i, 0, 20);
+            Graphics.drawImage(dormerix.system.Images.headerTiles[0], tileWidth * i, 0, 20);
         }
         super.paint();
     }

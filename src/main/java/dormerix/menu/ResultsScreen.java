@@ -32,18 +32,18 @@ public final class ResultsScreen extends BaseScreen {
         // Each row is three font lines tall. Row width is the screen width minus 2, leaving one
         // pixel each side. Rows start six lines above the vertical centre, clamped to the top
         // edge.
-        final int i = 3 * GameApp.font.height();
-        final int a = GameApp.screenWidth - 2;
+        final int rowHeight = 3 * GameApp.font.height();
+        final int rowWidth = GameApp.screenWidth - 2;
         int y2;
         if ((y2 = GameApp.screenHeight / 2 - 6 * GameApp.getFont(0).height()) < 0) {
             y2 = 0;
         }
-        headerRow = new TextBox(false, (GameApp.screenWidth - a) / 2, y2, a, i);
-        final int y3 = y2 + i;
-        whackedPanel = new TextBox(false, (GameApp.screenWidth - a) / 2, y3, a, i);
-        final int y4 = y3 + i;
-        timePanel = new TextBox(false, (GameApp.screenWidth - a) / 2, y4, a, i);
-        timePanelAlt = new TextBox(false, (GameApp.screenWidth - a) / 2, y4 + i, a, i);
+        headerRow = new TextBox(false, (GameApp.screenWidth - rowWidth) / 2, y2, rowWidth, rowHeight);
+        final int y3 = y2 + rowHeight;
+        whackedPanel = new TextBox(false, (GameApp.screenWidth - rowWidth) / 2, y3, rowWidth, rowHeight);
+        final int y4 = y3 + rowHeight;
+        timePanel = new TextBox(false, (GameApp.screenWidth - rowWidth) / 2, y4, rowWidth, rowHeight);
+        timePanelAlt = new TextBox(false, (GameApp.screenWidth - rowWidth) / 2, y4 + rowHeight, rowWidth, rowHeight);
         // In mode 2 the stored best for this bonusCount slot is raised to the score before it is
         // shown, so the header always includes this run.
         if (Gameplay.gameMode == 2) {

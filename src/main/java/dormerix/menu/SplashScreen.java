@@ -58,10 +58,9 @@ final public class SplashScreen extends SceneManager {
 
    public void updateAnimation(float _elapsed) {
       elapsed += _elapsed;
-      int _sited = 4;
       // Leaves only after 4 units of elapsed time and only once frames is past 2, which happens
       // after the load has run.
-      if (elapsed > (float)_sited) {
+      if (elapsed > 4) {
          if (frames > 2) {
             SceneManager.setScene(null);
             // Without sound support the sound object is released. Otherwise music plays only if

@@ -21,8 +21,8 @@ public final class TaskCompleteScreen extends SceneManager
 	{
 		final String text = GameApp.texts.get(dormerix.system.Settings.language, "TID_TASK_COMPLETED");
 		// The message is centred vertically by subtracting one font height from the screen height.
-		final int n = (GameApp.screenHeight - GameApp.font.height()) / 2;
-		TextRenderer.drawString(text, GameApp.screenWidth / 2, n, 3, 0);
+		final int textY = (GameApp.screenHeight - GameApp.font.height()) / 2;
+		TextRenderer.drawString(text, GameApp.screenWidth / 2, textY, 3, 0);
 	}
 
     public final void update(float f)
@@ -37,17 +37,17 @@ public final class TaskCompleteScreen extends SceneManager
 
     public final void paintBackground()
     {
-        final int n = dormerix.system.Images.backgroundTile.getWidth();
-        final int b = dormerix.system.Images.backgroundTile.getHeight();
+        final int tileWidth = dormerix.system.Images.backgroundTile.getWidth();
+        final int tileHeight = dormerix.system.Images.backgroundTile.getHeight();
         // Inclusive loops also cover the partial tile at the right and bottom edges. For example,
         // a width of 100 with 32-pixel tiles draws at 0, 32, 64 and 96.
-        final int n2 = GameApp.screenWidth / n;
-        final int n3 = GameApp.screenHeight / b;
-        for (int i = 0; i <= n2; ++i)
+        final int columns = GameApp.screenWidth / tileWidth;
+        final int rows = GameApp.screenHeight / tileHeight;
+        for (int i = 0; i <= columns; ++i)
         {
-            for (int j = 0; j <= n3; ++j)
+            for (int j = 0; j <= rows; ++j)
             {
-                Graphics.drawImage(dormerix.system.Images.backgroundTile, n * i, b * j, 20);
+                Graphics.drawImage(dormerix.system.Images.backgroundTile, tileWidth * i, tileHeight * j, 20);
             }
         }
     }
