@@ -60,11 +60,11 @@ public class PlayTest {
     public void aPathThroughCapturedItemsFreesThemWithoutBurstingAndMeetsTheGoal() {
         TestGame.play(0, 1);
         int[] path = {2, 7, 1, 7, 0, 7};
-        assertEquals(2, Gameplay.board.cells[1][7].fuse);
-        assertEquals(2, Gameplay.board.cells[0][7].fuse);
+        assertEquals(2, Gameplay.board.cells[1][7].jarCount);
+        assertEquals(2, Gameplay.board.cells[0][7].jarCount);
         TestGame.drag(path);
-        assertEquals(0, Gameplay.board.cells[path[2]][path[3]].fuse);
-        assertEquals(0, Gameplay.board.cells[path[4]][path[5]].fuse);
+        assertEquals(0, Gameplay.board.cells[path[2]][path[3]].jarCount);
+        assertEquals(0, Gameplay.board.cells[path[4]][path[5]].jarCount);
         for (int i = 0; i < 30; i++) {
             TestGame.frame();
         }
@@ -126,9 +126,9 @@ public class PlayTest {
     @Test
     public void aLongFrameOfWholeChunksAdvancesPlayByAllOfIt() {
         TestGame.play(0, 0);
-        int before = Gameplay.board.turnStep;
+        int before = Gameplay.board.sinceExplosion;
         Gameplay.addSteps(60);
-        assertEquals(before + 60, Gameplay.board.turnStep);
+        assertEquals(before + 60, Gameplay.board.sinceExplosion);
     }
 
     @Test

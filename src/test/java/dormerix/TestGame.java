@@ -93,7 +93,7 @@ public final class TestGame {
         int still = 0;
         for (int i = 0; i < 2000 && still < 20; i++) {
             frame();
-            boolean rest = SceneManager.currentScene() instanceof GameHud && Gameplay.board.isBoardClear() && Gameplay.board.turnStep > 700;
+            boolean rest = SceneManager.currentScene() instanceof GameHud && Gameplay.board.isSettled() && Gameplay.board.sinceExplosion > 700;
             still = rest ? still + 1 : 0;
         }
     }
@@ -173,6 +173,6 @@ public final class TestGame {
     }
 
     private static boolean plain(Jewel[][] cells, int c, int r) {
-        return cells[c][r] != null && cells[c][r].type < 7 && cells[c][r].fuse == 0;
+        return cells[c][r] != null && cells[c][r].type < 7 && cells[c][r].jarCount == 0;
     }
 }

@@ -47,7 +47,7 @@ public final class Board {
 
     private int pendingSpecials = 0;
     private Vector actors = null;
-    private Vector screenEvents = new Vector();
+    private Vector pathSpecials = new Vector();
 
     public Jewel cells[][] = null;
     /**
@@ -60,7 +60,7 @@ public final class Board {
     /**
      * Diamonds still queued to drop, per column, filled from each diamond's text value minus one.
      */
-    private int bonusMoves[] = null;
+    private int queuedDiamonds[] = null;
 
     private static long stalemateTime = 0;
 
@@ -77,11 +77,11 @@ public final class Board {
     private boolean startMode = true;
 
     private Vector stepSelection = new Vector();
-    private int activityCount = -1;
+    private int pathType = -1;
 
     static Image selectSprites[][] = null;
 
-    public int turnStep = 0;
+    public int sinceExplosion = 0;
     private int flag = 0;
 
     public static void loadSprites() {
@@ -119,31 +119,27 @@ public final class Board {
         int x = pixelToCell(xg);
         int y = pixelToCell(yg);
 
-        int xm = x;
-        int ym = y;
         // -3 means outside the board, -2 an empty cell, and -1 a cell whose isAtDestination() is false.
         // Otherwise the value is the jewel type.
-        int markerAt = xm < 0 || xm > boardWidth - 1 ? -3 : (ym >= 0 && ym <= boardHeight - 1 ? (this.cells[xm][ym] == null ? -2 : (!this.cells[xm][ym].isAtDestination() ? -1 : this.cells[xm][ym].type)) : -3);
+        int typeAt = x < 0 || x > boardWidth - 1 ? -3 : (y >= 0 && y <= boardHeight - 1 ? (this.cells[x][y] == null ? -2 : (!this.cells[x][y].isAtDestination() ? -1 : this.cells[x][y].type)) : -3);
 
-        int xj = x;
-        int yj = y;
-        Jewel cellAt = xj < 0 || xj > boardWidth - 1 ? null : (yj >= 0 && yj <= boardHeight - 1 ? (this.cells[xj][yj] == null ? null : (!this.cells[xj][yj].isAtDestination() ? null : this.cells[xj][yj])) : null);
+        Jewel cellAt = x < 0 || x > boardWidth - 1 ? null : (y >= 0 && y <= boardHeight - 1 ? (this.cells[x][y] == null ? null : (!this.cells[x][y].isAtDestination() ? null : this.cells[x][y])) : null);
 
         // Only types 0-6 can start or extend a path. Cells with selectable false are ignored.
-        if( markerAt < 0 || markerAt >= 7 || cellAt == null || cellAt != null && !cellAt.selectable )
+        if( typeAt < 0 || typeAt >= 7 || cellAt == null || cellAt != null && !cellAt.selectable )
             return;
 
         int count;
         if( (count = stepSelection.size()) == 0 )
         {
-            // The first cell fixes the path's type in activityCount, which is -1 while no path
+            // The first cell fixes the path's type in pathType, which is -1 while no path
             // exists. Every later cell must match it.
-            activityCount = markerAt;
+            pathType = typeAt;
             addToSelection(x, y);
         }
         else
         {
-            if( markerAt != activityCount )
+            if( typeAt != pathType )
                 return;
 
             GridCell previous = ((GridCell)stepSelection.elementAt(count - 1));
@@ -239,7 +235,7 @@ public final class Board {
 
     /**
      * Scores the dragged path if it has at least 3 cells, then always clears the selection. Only
-     * cells with lifetime <= 0 are set exploding. Each such cell adds to pendingSpecials, and
+     * cells with jarCount <= 0 are set exploding. Each such cell adds to pendingSpecials, and
      * update later turns every 6 of those into one random special.
      */
     public final void collectSelection()
@@ -272,7 +268,7 @@ public final class Board {
                         tempCombo++;
                     }
 
-                    if( this.cells[col][row].fuse <= 0 )
+                    if( this.cells[col][row].jarCount <= 0 )
                     {
                         pendingSpecials++;
                         this.cells[col][row].marked = true;
@@ -292,13 +288,13 @@ public final class Board {
                     }
                     else
                     {
-                        // A cell with lifetime left does not explode. Instead, lifetime drops by
-                        // the path length minus one, floored at 0. Example: a 4-cell path turns
-                        // lifetime 5 into 2.
-                        this.cells[col][row].fuse -= count - 1;
+                        // A cell in a jar does not explode. Instead, its jar count drops by the
+                        // path length minus one, floored at 0. Example: a 4-cell path turns a jar
+                        // count of 5 into 2.
+                        this.cells[col][row].jarCount -= count - 1;
 
-                        if( this.cells[col][row].fuse < 0 )
-                            this.cells[col][row].fuse = 0;
+                        if( this.cells[col][row].jarCount < 0 )
+                            this.cells[col][row].jarCount = 0;
                     }
 
                     if( i == count - 1 )
@@ -327,9 +323,9 @@ public final class Board {
             }
 
             matchCount++;
-            Gameplay.targetLevel -= 1;
-            if( Gameplay.targetLevel < 0 )
-                Gameplay.targetLevel = 0;
+            Gameplay.movesLeft -= 1;
+            if( Gameplay.movesLeft < 0 )
+                Gameplay.movesLeft = 0;
         }
         // Runs for short paths as well. Fewer than 3 cells are dropped without scoring.
         clearSelection();
@@ -337,7 +333,7 @@ public final class Board {
 
     private void clearSelection()
     {
-        if( activityCount != -1 )
+        if( pathType != -1 )
         {
             int count = stepSelection.size();
             GridCell piece;
@@ -353,7 +349,7 @@ public final class Board {
             }
 
             stepSelection.removeAllElements();
-            activityCount = -1;
+            pathType = -1;
         }
 
         updateStepSelection();
@@ -379,11 +375,11 @@ public final class Board {
             }
         }
 
-        screenEvents.removeAllElements();
+        pathSpecials.removeAllElements();
 
         int count = stepSelection.size();
         int cellCol = 0, cellRow = 0;
-        int gloty;
+        int glowType;
 
         for( int i = 0; i < count; i++ )
         {
@@ -393,10 +389,10 @@ public final class Board {
             if( this.cells[cellCol][cellRow] != null && this.cells[cellCol][cellRow].glow != 0 )
             {
                 this.cells[cellCol][cellRow].specialEnabled = false;
-                gloty = this.cells[cellCol][cellRow].glow;
+                glowType = this.cells[cellCol][cellRow].glow;
 
-                Integer gl = new Integer(gloty);
-                screenEvents.addElement(gl);
+                Integer gl = new Integer(glowType);
+                pathSpecials.addElement(gl);
             }
         }
 
@@ -409,18 +405,18 @@ public final class Board {
         }
 
         // Specials in the path are previewed from the last selected cell
-        for( int i = 0; i < screenEvents.size(); i++ )
+        for( int i = 0; i < pathSpecials.size(); i++ )
         {
-            gloty = ((Integer)screenEvents.elementAt(i)).intValue();
-            if( gloty == 1 )
+            glowType = ((Integer)pathSpecials.elementAt(i)).intValue();
+            if( glowType == 1 )
                 blastArea(cellCol, cellRow, true);
-            else if( gloty == 2 )
+            else if( glowType == 2 )
                 blastColumn(cellRow, true);
-            else if( gloty == 3 )
+            else if( glowType == 3 )
                 blastRow(cellCol, true);
-            else if( gloty == 4 )
+            else if( glowType == 4 )
                 blastCross(cellCol, cellRow, true);
-            else if( gloty == 5 )
+            else if( glowType == 5 )
                 blastDiagonals(cellCol, cellRow, true);
 
             // Chains from any cell at marker 1. triggerSpecial sets a special to 2 before it
@@ -446,16 +442,16 @@ public final class Board {
         if( this.cells[col][row] != null && this.cells[col][row].glow != 0
             && this.cells[col][row].specialEnabled && this.cells[col][row].type < 7 )
         {
-            int gloty = this.cells[col][row].glow;
-            if( gloty == 1 )
+            int glowType = this.cells[col][row].glow;
+            if( glowType == 1 )
                 blastArea(col, row, simulation);
-            else if( gloty == 2 )
+            else if( glowType == 2 )
                 blastColumn(row, simulation);
-            else if( gloty == 3 )
+            else if( glowType == 3 )
                 blastRow(col, simulation);
-            else if( gloty == 4 )
+            else if( glowType == 4 )
                 blastCross(col, row, simulation);
-            else if( gloty == 5 )
+            else if( glowType == 5 )
                 blastDiagonals(col, row, simulation);
 
             markers[col][row] = 2;
@@ -478,23 +474,23 @@ public final class Board {
         if( unlockedCount > 0 )
         {
             int col, row;
-            int gloty = 0;
+            int glowType = 0;
             boolean found = false;
 
             for( int i = 0; i < 50; i++ )
             {
-                gloty = RandomUtil.nextInt(5);
-                if( Progress.isUnlocked(gloty) )
+                glowType = RandomUtil.nextInt(5);
+                if( Progress.isUnlocked(glowType) )
                 {
                     found = true;
                     // Kinds 0-4 become glow 1-5. The loop gives up after 50 draws without
                     // finding an unlocked kind.
-                    gloty++;
+                    glowType++;
                     break;
                 }
             }
 
-            if( !found || gloty <= 0 )
+            if( !found || glowType <= 0 )
                 return;
 
             boolean ok = false;
@@ -503,12 +499,12 @@ public final class Board {
                 col = RandomUtil.nextInt(boardWidth);
                 row = RandomUtil.nextInt(boardHeight);
                 // Specials go only onto types 0-6 that are not already special, not exploding and
-                // have no lifetime left.
+                // are in no jar.
                 if( this.cells[col][row] != null && this.cells[col][row].type < 7
                     && this.cells[col][row].glow == 0 && !this.cells[col][row].marked
-                    && this.cells[col][row].fuse <= 0 )
+                    && this.cells[col][row].jarCount <= 0 )
                 {
-                    this.cells[col][row].glow = gloty;
+                    this.cells[col][row].glow = glowType;
                     this.cells[col][row].specialEnabled = true;
                     ok = true;
                 }
@@ -648,7 +644,7 @@ public final class Board {
         this.cells = new Jewel[boardWidth][boardHeight];
         walls = new char[boardWidth][boardHeight];
         markers = new char[boardWidth][boardHeight];
-        bonusMoves = new int[boardWidth];
+        queuedDiamonds = new int[boardWidth];
 
         for( int i = 0; i < boardWidth; i++ )
         {
@@ -661,11 +657,11 @@ public final class Board {
         }
 
         actors = new Vector();
-        Actor aActor1 = cfg.getActor(1);
-        if( aActor1 != null )
+        Actor originActor = cfg.getActor(1);
+        if( originActor != null )
         {
-            ox = aActor1.x;
-            oy = aActor1.y;
+            ox = originActor.x;
+            oy = originActor.y;
         }
         else
         {
@@ -673,11 +669,11 @@ public final class Board {
             oy = 180;
         }
 
-        Actor aCamerasActor = cfg.getActor(2);
-        if( aCamerasActor != null )
+        Actor cameraActor = cfg.getActor(2);
+        if( cameraActor != null )
         {
-            Gameplay.cameraX = aCamerasActor.x;
-            Gameplay.cameraY = aCamerasActor.y;
+            Gameplay.cameraX = cameraActor.x;
+            Gameplay.cameraY = cameraActor.y;
         }
         else
         {
@@ -685,7 +681,7 @@ public final class Board {
             Gameplay.cameraY = 0;
         }
 
-        int layeri;
+        int col;
         Layer layerWalls = cfg.getLayer(8);
         Layer layerSource = cfg.getLayer(7);
         Layer layerJewels = cfg.getLayer(9);
@@ -695,32 +691,32 @@ public final class Board {
         {
             for( int j = 0; j < boardHeight; j++ )
             {
-                for( layeri = 0; layeri < boardWidth; layeri++ )
+                for( col = 0; col < boardWidth; col++ )
                 {
                     // Each layer is probed one pixel inside the top-left corner of the cell.
-                    float x = ox + layeri * cellSize + 1;
+                    float x = ox + col * cellSize + 1;
                     float y = oy + j * cellSize + 1;
                     Actor wA = layerWalls.findAt(x, y, cellSize, cellSize);
                     if( wA != null )
                         if( wA.floats[4] == 1 )
-                            walls[layeri][j] = 1;
+                            walls[col][j] = 1;
 
                     Actor jA = layerJewels.findAt(x, y, cellSize, cellSize);
                     if( jA != null )
                     {
-                        int dur = 0;
+                        int jars = 0;
                         if( jA.texts[0].length() > 0 )
-                            dur = Integer.parseInt(jA.texts[0]);
+                            jars = Integer.parseInt(jA.texts[0]);
 
-                        placeJewel(layeri, j, (int)jA.floats[4] - 1, dur);
-                        System.out.println("NEW JEWEL X=" + layeri + "  Y=" + j);
+                        placeJewel(col, j, (int)jA.floats[4] - 1, jars);
+                        System.out.println("NEW JEWEL X=" + col + "  Y=" + j);
                     }
                     else
                     {
                         // Cells with no jewel actor get type 19, which isFixed and the blast
                         // helpers treat as permanent.
-                        placeJewel(layeri, j, 19, 0);
-                        System.out.println("NEW EMPTY X=" + layeri + "  Y=" + j);
+                        placeJewel(col, j, 19, 0);
+                        System.out.println("NEW EMPTY X=" + col + "  Y=" + j);
                     }
                 }
             }
@@ -730,9 +726,9 @@ public final class Board {
         {
             for( int j = 0; j < boardHeight; j++ )
             {
-                for( layeri = 0; layeri < boardWidth; layeri++ )
+                for( col = 0; col < boardWidth; col++ )
                 {
-                    float x = ox + layeri * cellSize + 1;
+                    float x = ox + col * cellSize + 1;
                     float y = oy + j * cellSize + 1;
                     // In top-up mode, a cell with a source but no jewel is left empty for gravity
                     // to fill. A cell with no source gets type 19.
@@ -742,32 +738,32 @@ public final class Board {
                         Actor jA = layerJewels.findAt(x, y, cellSize, cellSize);
                         if( jA != null )
                         {
-                            int life = 0;
+                            int value = 0;
                             if( jA.texts[0].length() > 0 )
-                                life = Integer.parseInt(jA.texts[0]);
+                                value = Integer.parseInt(jA.texts[0]);
 
                             // Diamonds: the extra count is queued for this column
                             if( (int)jA.floats[4] - 1 == 14 )
                             {
                                 // Example: a value of 3 queues 2 more diamonds. The placed diamond
-                                // gets lifetime 0.
-                                bonusMoves[layeri] += life > 1 ? (life - 1) : 0;
-                                placeJewel(layeri, j, (int)jA.floats[4] - 1, 0);
+                                // gets jar count 0.
+                                queuedDiamonds[col] += value > 1 ? (value - 1) : 0;
+                                placeJewel(col, j, (int)jA.floats[4] - 1, 0);
                             }
                             else
                             {
-                                placeJewel(layeri, j, (int)jA.floats[4] - 1, life);
+                                placeJewel(col, j, (int)jA.floats[4] - 1, value);
                             }
                         }
                     }
                     else {
-                        placeJewel(layeri, j, 19, 0);
+                        placeJewel(col, j, 19, 0);
                     }
 
                     Actor wA = layerWalls.findAt(x, y, cellSize, cellSize);
                     if( wA != null )
                         if( wA.floats[4] == 1 )
-                            walls[layeri][j] = 1;
+                            walls[col][j] = 1;
                 }
             }
         }
@@ -778,20 +774,20 @@ public final class Board {
         goalCount = 0;
         for( int j = 0; j < boardHeight; j++ )
         {
-            for( layeri = 0; layeri < boardWidth; layeri++ )
+            for( col = 0; col < boardWidth; col++ )
             {
-                if( boardType == 3 && walls[layeri][j] == 1 ) {
+                if( boardType == 3 && walls[col][j] == 1 ) {
                     goalCount++;
                 }
-                else if( boardType == 4 && this.cells[layeri][j] != null
-                        && this.cells[layeri][j].fuse > 0 ) {
+                else if( boardType == 4 && this.cells[col][j] != null
+                        && this.cells[col][j].jarCount > 0 ) {
                     goalCount++;
                 }
                 else if( boardType == 6 ) {
                     goalCount = scoreNeeded;
                 }
-                else if( boardType == 5 && this.cells[layeri][j] != null
-                        && this.cells[layeri][j].type == 14 ) {
+                else if( boardType == 5 && this.cells[col][j] != null
+                        && this.cells[col][j].type == 14 ) {
                     goalCount++;
                 }
             }
@@ -800,7 +796,7 @@ public final class Board {
         if( boardType == 5 )
         {
             for( int i = 0; i < boardWidth; i++ )
-                goalCount += bonusMoves[i];
+                goalCount += queuedDiamonds[i];
         }
 
         if( boardType == 7 )
@@ -826,7 +822,7 @@ public final class Board {
         this.cells = new Jewel[boardWidth][boardHeight];
         walls = new char[boardWidth][boardHeight];
         markers = new char[boardWidth][boardHeight];
-        bonusMoves = new int[boardWidth];
+        queuedDiamonds = new int[boardWidth];
 
         for( int i = 0; i < boardWidth; i++ )
         {
@@ -881,11 +877,11 @@ public final class Board {
         if( !startMode && boardType == 5
             && countType(14) < 3 )
         {
-            int movesPool = 0;
+            int queued = 0;
             for( int i = 0; i < boardWidth; i++ )
-                movesPool += bonusMoves[i];
+                queued += queuedDiamonds[i];
 
-            if( movesPool > 0 )
+            if( queued > 0 )
             {
                 int cells = 0;
                 int vuoti = 0;
@@ -911,9 +907,9 @@ public final class Board {
                     // one, whichever column x is being filled.
                     for( int i = 0; i < boardWidth; i++ )
                     {
-                        if( bonusMoves[i] > 0 )
+                        if( queuedDiamonds[i] > 0 )
                         {
-                            bonusMoves[i]--;
+                            queuedDiamonds[i]--;
                             break;
                         }
                     }
@@ -930,7 +926,7 @@ public final class Board {
         spawnCount++;
     }
 
-    private void placeJewel(int x, int y, int type, int duration)
+    private void placeJewel(int x, int y, int type, int jarCount)
     {
         float vx = x*cellSize + cellSize/2.0f;
         float vy = y*cellSize + cellSize/2.0f;
@@ -949,7 +945,7 @@ public final class Board {
 
         jewel.place(type, vx, vy - sty*cellSize);
         jewel.dropTo(vy);
-        jewel.fuse = duration;
+        jewel.jarCount = jarCount;
         actors.addElement(jewel);
         spawnCount++;
     }
@@ -964,14 +960,14 @@ public final class Board {
         // placements.
         jewel.place(13, vx, vy);
         jewel.dropTo(vy);
-        jewel.fuse = 0;
+        jewel.jarCount = 0;
         actors.addElement(jewel);
         spawnCount++;
     }
 
     public final void update(int dt)
     {
-        turnStep += dt;
+        sinceExplosion += dt;
         flag += dt;
 
         // Path animation time runs only while a path exists and resets once it is cleared.
@@ -987,7 +983,7 @@ public final class Board {
             jewel.update(dt);
         }
 
-        boolean idle = isBoardClear();
+        boolean idle = isSettled();
         if( idle == false )
             stalemateTime = 0;
         else
@@ -1000,9 +996,9 @@ public final class Board {
                 if( this.cells[i][j] != null && this.cells[i][j].marked
                     && this.cells[i][j].cooldown <= 0 )
                 {
-                    // An exploding cell that still has lifetime survives, and its explosion is
+                    // An exploding cell that is still in a jar survives, and its explosion is
                     // cancelled.
-                    if( this.cells[i][j].fuse > 0 )
+                    if( this.cells[i][j].jarCount > 0 )
                     {
                         this.cells[i][j].marked = false;
                         this.cells[i][j].cooldown = 0;
@@ -1051,16 +1047,16 @@ public final class Board {
                             {
                                 if( this.cells[i][j].glow > 0 )
                                 {
-                                    int gloty = this.cells[i][j].glow;
-                                    if( gloty == 1 )
+                                    int glowType = this.cells[i][j].glow;
+                                    if( glowType == 1 )
                                         blastArea(i, j, false);
-                                    else if( gloty == 2 )
+                                    else if( glowType == 2 )
                                         blastColumn(j, false);
-                                    else if( gloty == 3 )
+                                    else if( glowType == 3 )
                                         blastRow(i, false);
-                                    else if( gloty == 4 )
+                                    else if( glowType == 4 )
                                         blastCross(i, j, false);
-                                    else if( gloty == 5 )
+                                    else if( glowType == 5 )
                                         blastDiagonals(i, j, false);
                                 }
                             }
@@ -1080,14 +1076,14 @@ public final class Board {
                     }
 
                     // Any explosion restarts the settle timer, which delays the next gravity pass.
-                    turnStep = 0;
+                    sinceExplosion = 0;
                 }
             }
         }
 
         // Gravity runs only after cascadeThreshold has passed since the last explosion resolved,
         // only while the board is settled, and only in top-up mode.
-        if( turnStep > cascadeThreshold && isBoardClear() && sourceFilled )
+        if( sinceExplosion > cascadeThreshold && isSettled() && sourceFilled )
         {
             // Rows are walked bottom-up, starting at the second-to-last row. A piece moved down
             // one row is not visited again in the same pass, so each pass moves a piece at most
@@ -1096,7 +1092,7 @@ public final class Board {
             {
                 for( int i = 0; i < boardWidth; i++ )
                 {
-                    // Type 19 and 13 pieces, pieces with lifetime left, and diamonds during the
+                    // Type 19 and 13 pieces, pieces in jars, and diamonds during the
                     // opening never move.
                     if( isFixed(i, j) )
                         continue;
@@ -1170,7 +1166,7 @@ public final class Board {
             checkMushrooms();
             checkGreySlimes();
             checkCapturedItems();
-            if( isBoardClear() )
+            if( isSettled() )
             {
                 if( boardType == 6 )
                 {
@@ -1185,12 +1181,12 @@ public final class Board {
 
             if( pendingSpecials > 0 )
             {
-                if( isBoardClear() )
+                if( isSettled() )
                 {
                     // Example: 13 pending gives 2 specials and 5 pending gives none. The count is
                     // discarded only once the board is settled.
-                    int count2 = (int)(pendingSpecials / 6.0f);
-                    for( int i = 0; i < count2; i++ )
+                    int specials = (int)(pendingSpecials / 6.0f);
+                    for( int i = 0; i < specials; i++ )
                         spawnRandomSpecial();
 
                     pendingSpecials = 0;
@@ -1224,7 +1220,7 @@ public final class Board {
                         }
                     }
 
-                    if( isBoardClear() )
+                    if( isSettled() )
                     {
                         if( bonusSteps > 0 )
                         {
@@ -1307,7 +1303,7 @@ public final class Board {
      * With specialExplosionRadius 1 this covers the 3x3 block around the cell, clipped at the
      * board edges. Type 19 cells are never hit, here or in the other blast helpers.
      */
-    private void blastArea(int col, int row, boolean io)
+    private void blastArea(int col, int row, boolean simulation)
     {
         for( int i = col - specialExplosionRadius; i <= col + specialExplosionRadius; i++ )
         {
@@ -1317,7 +1313,7 @@ public final class Board {
                 {
                     if( this.cells[i][j] != null && this.cells[i][j].type != 19 )
                     {
-                        if( io )
+                        if( simulation )
                             markers[i][j] = markers[i][j] == 2 ? (char)2 : (char)1;
                         else
                             this.cells[i][j].marked = true;
@@ -1330,13 +1326,13 @@ public final class Board {
     /**
      * Walks every column i of the given row, so the cells hit form a horizontal line.
      */
-    private void blastColumn(int row, boolean io)
+    private void blastColumn(int row, boolean simulation)
     {
         for( int i = 0; i < boardWidth; i++ )
         {
             if( this.cells[i][row] != null && this.cells[i][row].type != 19 )
             {
-                if( io )
+                if( simulation )
                     markers[i][row] = markers[i][row] == 2 ? (char)2 : (char)1;
                 else
                     this.cells[i][row].marked = true;
@@ -1347,13 +1343,13 @@ public final class Board {
     /**
      * Walks every row of the given column, so the cells hit form a vertical line.
      */
-    private void blastRow(int col, boolean io)
+    private void blastRow(int col, boolean simulation)
     {
         for( int i = 0; i < boardHeight; i++ )
         {
             if( this.cells[col][i] != null && this.cells[col][i].type != 19 )
             {
-                if( io )
+                if( simulation )
                     markers[col][i] = markers[col][i] == 2 ? (char)2 : (char)1;
                 else
                     this.cells[col][i].marked = true;
@@ -1365,13 +1361,13 @@ public final class Board {
      * Covers the full row and the full column through the cell. The centre cell is visited twice,
      * which changes nothing.
      */
-    private void blastCross(int col, int row, boolean io)
+    private void blastCross(int col, int row, boolean simulation)
     {
         for( int i = 0; i < boardWidth; i++ )
         {
             if( this.cells[i][row] != null && this.cells[i][row].type != 19 )
             {
-                if( io )
+                if( simulation )
                     markers[i][row] = markers[i][row] == 2 ? (char)2 : (char)1;
                 else
                     this.cells[i][row].marked = true;
@@ -1382,7 +1378,7 @@ public final class Board {
         {
             if( this.cells[col][j] != null && this.cells[col][j].type != 19 )
             {
-                if( io )
+                if( simulation )
                     markers[col][j] = markers[col][j] == 2 ? (char)2 : (char)1;
                 else
                     this.cells[col][j].marked = true;
@@ -1390,7 +1386,7 @@ public final class Board {
         }
     }
 
-    private void blastDiagonals(int col, int row, boolean io)
+    private void blastDiagonals(int col, int row, boolean simulation)
     {
         // Covers up to 5 steps along each of the four diagonals. The centre cell is not included.
         for( int dist = 1; dist < 6; dist++ )
@@ -1399,7 +1395,7 @@ public final class Board {
             {
                 if( this.cells[col - dist][row - dist] != null && this.cells[col - dist][row - dist].type != 19 )
                 {
-                    if( io )
+                    if( simulation )
                         markers[col - dist][row - dist] = markers[col - dist][row - dist] == 2 ? (char)2 : (char)1;
                     else
                         this.cells[col - dist][row - dist].marked = true;
@@ -1410,7 +1406,7 @@ public final class Board {
             {
                 if( this.cells[col - dist][row + dist] != null && this.cells[col - dist][row + dist].type != 19 )
                 {
-                    if( io )
+                    if( simulation )
                         markers[col - dist][row + dist] = markers[col - dist][row + dist] == 2 ? (char)2 : (char)1;
                     else
                         this.cells[col - dist][row + dist].marked = true;
@@ -1421,7 +1417,7 @@ public final class Board {
             {
                 if( this.cells[col + dist][row - dist] != null && this.cells[col + dist][row - dist].type != 19 )
                 {
-                    if( io )
+                    if( simulation )
                         markers[col + dist][row - dist] = markers[col + dist][row - dist] == 2 ? (char)2 : (char)1;
                     else
                         this.cells[col + dist][row - dist].marked = true;
@@ -1432,7 +1428,7 @@ public final class Board {
             {
                 if( this.cells[col + dist][row + dist] != null && this.cells[col + dist][row + dist].type != 19 )
                 {
-                    if( io )
+                    if( simulation )
                         markers[col + dist][row + dist] = markers[col + dist][row + dist] == 2 ? (char)2 : (char)1;
                     else
                         this.cells[col + dist][row + dist].marked = true;
@@ -1445,7 +1441,7 @@ public final class Board {
      * Returns false whenever Gameplay.stepCount is negative. Otherwise it is true when every
      * occupied cell has isAtDestination() true and none is exploding. Empty cells do not block it.
      */
-    public final boolean isBoardClear()
+    public final boolean isSettled()
     {
         if( Gameplay.stepCount < 0 )
             return false;
@@ -1460,7 +1456,7 @@ public final class Board {
     }
 
     /**
-     * A piece is fixed if it is type 19 or 13, has lifetime left, or is a diamond during the
+     * A piece is fixed if it is type 19 or 13, is in a jar, or is a diamond during the
      * opening.
      */
     private boolean isFixed(int col, int row) {
@@ -1469,7 +1465,7 @@ public final class Board {
         if( this.cells[col][row] != null && (this.cells[col][row].type == 19 || this.cells[col][row].type == 13) )
             fixa = true;
 
-        if( this.cells[col][row] != null && this.cells[col][row].fuse > 0 )
+        if( this.cells[col][row] != null && this.cells[col][row].jarCount > 0 )
             fixa = true;
 
         if( startMode && this.cells[col][row] != null && this.cells[col][row].type == 14 )
@@ -1515,7 +1511,7 @@ public final class Board {
 
     private void checkDigDown()
     {
-        if( !isBoardClear() )
+        if( !isSettled() )
             return;
 
         if( boardType != 8 )
@@ -1599,7 +1595,7 @@ public final class Board {
 
     private void checkMushrooms()
     {
-        if( !isBoardClear() )
+        if( !isSettled() )
             return;
 
         if( boardType != 9 )
@@ -1633,7 +1629,7 @@ public final class Board {
 
     private void checkGreySlimes()
     {
-        if( !isBoardClear() )
+        if( !isSettled() )
             return;
 
         if( boardType != 3 )
@@ -1664,7 +1660,7 @@ public final class Board {
     }
 
     private void checkCapturedItems() {
-        if( !isBoardClear() )
+        if( !isSettled() )
             return;
 
         if( boardType != 4 )
@@ -1680,7 +1676,7 @@ public final class Board {
             {
                 if( this.cells[i][j] != null )
                 {
-                    if( this.cells[i][j].fuse > 0 )
+                    if( this.cells[i][j].jarCount > 0 )
                     {
                         nada = false;
                         radar++;
@@ -1689,7 +1685,7 @@ public final class Board {
             }
         }
 
-        // Progress is the goal minus the pieces that still have lifetime.
+        // Progress is the goal minus the pieces that are still in jars.
         goalProgress = goalCount - radar;
         if( nada )
             Gameplay.startTimer();
@@ -1697,7 +1693,7 @@ public final class Board {
 
     private void checkDiamonds()
     {
-        if( !isBoardClear() )
+        if( !isSettled() )
             return;
 
         if( boardType != 5 )
@@ -1727,7 +1723,7 @@ public final class Board {
 
     private void checkRecipe()
     {
-        if( !isBoardClear() )
+        if( !isSettled() )
             return;
 
         if( boardType != 7 )
@@ -1784,20 +1780,20 @@ public final class Board {
             }
         }
 
-        int ticki = stepSelection.size();
-        for( int i = 0; i < ticki; i++ )
+        int pathLength = stepSelection.size();
+        for( int i = 0; i < pathLength; i++ )
         {
             GridCell piece = (GridCell)stepSelection.elementAt(i);
             // Every path cell gets the same value, the path length minus one.
             if( this.cells[piece.col][piece.row] != null )
-                this.cells[piece.col][piece.row].drawTick = ticki - 1;
+                this.cells[piece.col][piece.row].pathHits = pathLength - 1;
 
 
             float vx = cellCenterX(piece.col);
             float vy = cellCenterY(piece.row);
 
             // Frame index encodes the direction to the next cell of the path
-            if( i < ticki - 1 )
+            if( i < pathLength - 1 )
             {
                 GridCell next = (GridCell)stepSelection.elementAt(i + 1);
                 // The frame points to the next path cell, clockwise from up: 1 up, 2 up-right, 3

@@ -64,7 +64,7 @@ public final class Gameplay {
             40, 45, 45, 45, 50, 50, 55, 55, 60
     };
 
-    public static int targetLevel = -1;
+    public static int movesLeft = -1;
 
     public static int startLevel = 0;
 
@@ -146,11 +146,11 @@ public final class Gameplay {
         timerDirection = 0;
         lastSteps = 0;
         running = true;
-        targetLevel = startLevel;
+        movesLeft = startLevel;
         levelGoal = levelGoals[levelIndex];
-        // In mode 1 the target becomes the level's goal count rather than startLevel.
+        // In mode 1 the moves left start at the level's goal count rather than startLevel.
         if (gameMode == 1) {
-            targetLevel = levelGoal;
+            movesLeft = levelGoal;
         }
         running = true;
         prevX = -1000000.0f;
@@ -219,11 +219,11 @@ public final class Gameplay {
             board.update(steps);
             HitEffect.update(steps);
             Projectile.update(steps);
-            // The countdown starts only when the goal is met, the board is clear and the cascade
+            // The countdown starts only when the goal is met, the board is settled and the cascade
             // time has passed. timerDirection -1 marks this goal countdown, and startTimer uses
             // +1.
             if (goalEnabled && Board.matchCount >= levelGoal) {
-                if (board.isBoardClear() && board.turnStep > Board.cascadeThreshold) {
+                if (board.isSettled() && board.sinceExplosion > Board.cascadeThreshold) {
                     if (!timerActive) {
                         timerActive = true;
                         timeLeft = countdownTicks;

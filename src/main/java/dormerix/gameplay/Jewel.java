@@ -32,8 +32,8 @@ public final class Jewel {
     public boolean marked = false;
     public int cooldown = 0;
     public int points = 0;
-    public int fuse = 0;
-    public int drawTick = 0;
+    public int jarCount = 0;
+    public int pathHits = 0;
     public boolean selected = false;
     private static int frameCount = 10;
     private static int colorFrameCount = 10;
@@ -224,9 +224,9 @@ public final class Jewel {
             }
         }
 
-        // Type 14 or a lit fuse waits 500 ms plus RandomUtil.nextInt(5000), and only while in
+        // Type 14 or a jewel in a jar waits 500 ms plus RandomUtil.nextInt(5000), and only while in
         // state 0, then plays state 1.
-        if (type == 14 || fuse > 0) {
+        if (type == 14 || jarCount > 0) {
             if (state == 0) {
                 if (explodeTimer == 0) {
                     explodeTimer = 500 + RandomUtil.nextInt(5000);
@@ -294,7 +294,7 @@ public final class Jewel {
             // Any other target mode draws only the shadow.
             LevelRenderer.drawShadow(this);
         }
-        drawTick = 0;
+        pathHits = 0;
     }
 
     private int gridColumn() {

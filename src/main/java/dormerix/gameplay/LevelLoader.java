@@ -137,8 +137,8 @@ public final class LevelLoader extends Scene {
             float worldY = (touch.y - LevelRenderer.offsetY + Gameplay.cameraY * scale) / scale;
             Gameplay.prevX = worldX;
             Gameplay.prevY = worldY;
-            // While the board is not clear, a touch starts no selection.
-            if (!Gameplay.board.isBoardClear()) {
+            // While the board is not settled, a touch starts no selection.
+            if (!Gameplay.board.isSettled()) {
                 Gameplay.playerX = -1000000.0F;
                 Gameplay.playerY = -1000000.0F;
                 return;

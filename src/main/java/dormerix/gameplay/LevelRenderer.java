@@ -98,16 +98,16 @@ public final class LevelRenderer {
         float s = 1.0f * Gameplay.scale;
         // Only types 0 to 18 are drawn; anything else draws nothing.
         if (obj.type >= 0 && obj.type < 19) {
-            // A fused jewel shows its jar, a special overlay and the remaining count, fuse -
-            // drawTick, clamped at 0. The count sits 0.23 cell right of and 0.25 cell above the
+            // A jewel in a jar shows the jar, a special overlay and the remaining count, jarCount -
+            // pathHits, clamped at 0. The count sits 0.23 cell right of and 0.25 cell above the
             // centre.
-            if (obj.fuse > 0) {
+            if (obj.jarCount > 0) {
                 Graphics.draw(Jewel.jarImages[obj.type][0], offsetX + ((((Board.ox + obj.posX) - (Board.cellSize / 2.0f)) - Gameplay.cameraX) * s), offsetY + ((((Board.oy + obj.posY) - (Board.cellSize / 2.0f)) - Gameplay.cameraY) * s), 0.0f, 0.0f, 1.0f, 1.0f);
                 Graphics.draw(Jewel.specialImages[(int) obj.frame], offsetX + ((((Board.ox + obj.posX) - (Board.cellSize / 2.0f)) - Gameplay.cameraX) * s), offsetY + ((((Board.oy + obj.posY) - (Board.cellSize / 2.0f)) - Gameplay.cameraY) * s), 0.0f, 0.0f, 1.0f, 1.0f);
                 dx = offsetX + ((((Board.ox + obj.posX) + (Board.cellSize * 0.23f)) - Gameplay.cameraX) * s);
                 dy = offsetY + ((((Board.oy + obj.posY) - (Board.cellSize * 0.25f)) - Gameplay.cameraY) * s);
-                int n1 = obj.fuse - obj.drawTick;
-                int remaining = n1 < 0 ? 0 : n1;
+                int count = obj.jarCount - obj.pathHits;
+                int remaining = count < 0 ? 0 : count;
                 label = GameApp.font.format(new StringBuffer().append("").append(remaining).toString());
                 TextRenderer.drawString(label, (int) dx, (int) dy, 3, 0);
                 return;
