@@ -31,7 +31,7 @@ final public class GameHud extends SceneManager {
    // progress bar values
    private float m_ProgressValue = 0;
    private float[] m_TargetStars = new float [3];
-   private float[] m_Stars_ = new float [3];
+   private float[] m_StarFill = new float [3];
 
    private int m_Animation = 0;           ///< Animation counter
 
@@ -78,7 +78,7 @@ final public class GameHud extends SceneManager {
       }
 
       m_TargetStars[0] = m_TargetStars[1] = m_TargetStars[2] = 0;
-      m_Stars_[0] = m_Stars_[1] = m_Stars_[2] = 0;
+      m_StarFill[0] = m_StarFill[1] = m_StarFill[2] = 0;
       m_Stars[0] =  ImageLoader.load("/menu/hud_star_1.png");
       m_Stars[1] =  ImageLoader.load("/menu/hud_star_2.png");
 
@@ -133,11 +133,11 @@ final public class GameHud extends SceneManager {
       for (int i = 0; i < 3; i++) {
          // The filled star is drawn _starShift lower. A star 32 high at fill 0.25 starts 24 pixels
          // down.
-         int _starShift = (int) (m_Stars[0].getHeight() * (1.0F - m_Stars_[i]));
+         int _starShift = (int) (m_Stars[0].getHeight() * (1.0F - m_StarFill[i]));
          Graphics.draw(m_Stars[0], _xStar + i * m_Stars[0].getWidth(), 0.0F, 0, 0,
                1.0F, 1.0F);
          Graphics.draw(m_Stars[1], _xStar + i * m_Stars[0].getWidth(), _starShift, 0,
-               1.0F - m_Stars_[i], 1.0F, 1.0F);
+               1.0F - m_StarFill[i], 1.0F, 1.0F);
       }
 
       final String _text = GameApp.font.format("" + Config.scoreText);
@@ -283,9 +283,9 @@ final public class GameHud extends SceneManager {
             m_TargetStars[2] = 1;
          }
          // Displayed stars ease toward their targets at the same rate as the bar.
-         m_Stars_[0] = approach(m_Stars_[0], m_TargetStars[0], elapsed);
-         m_Stars_[1] = approach(m_Stars_[1], m_TargetStars[1], elapsed);
-         m_Stars_[2] = approach(m_Stars_[2], m_TargetStars[2], elapsed);
+         m_StarFill[0] = approach(m_StarFill[0], m_TargetStars[0], elapsed);
+         m_StarFill[1] = approach(m_StarFill[1], m_TargetStars[1], elapsed);
+         m_StarFill[2] = approach(m_StarFill[2], m_TargetStars[2], elapsed);
       }
    }
 }

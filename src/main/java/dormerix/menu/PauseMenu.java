@@ -47,8 +47,8 @@ final public class PauseMenu extends MenuScreen {
    /**
     * Cases follow the addItem order in the constructor, so reorder both together.
     */
-   public void selectItem(int _level) {
-      switch (_level) {
+   public void selectItem(int _item) {
+      switch (_item) {
       case 0:     // RESUME
          {
             GameApp.sound.stop();

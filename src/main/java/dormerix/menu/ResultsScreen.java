@@ -14,17 +14,17 @@ import dormerix.ui.TextBox;
  */
 public final class ResultsScreen extends BaseScreen {
 
-    private String headerPanel;
+    private String headerText;
     private String scoreText;
     private String timeText;
 
-    private TextBox whackedPanel;
+    private TextBox scorePanel;
     private TextBox timePanel;
     private TextBox headerRow;
     private TextBox timePanelAlt;
 
     public ResultsScreen() {
-        this.headerPanel = null;
+        this.headerText = null;
         this.scoreText = null;
         this.timeText = null;
         init();
@@ -34,27 +34,27 @@ public final class ResultsScreen extends BaseScreen {
         // edge.
         final int rowHeight = 3 * GameApp.font.height();
         final int rowWidth = GameApp.screenWidth - 2;
-        int y2;
-        if ((y2 = GameApp.screenHeight / 2 - 6 * GameApp.getFont(0).height()) < 0) {
-            y2 = 0;
+        int headerY;
+        if ((headerY = GameApp.screenHeight / 2 - 6 * GameApp.getFont(0).height()) < 0) {
+            headerY = 0;
         }
-        headerRow = new TextBox(false, (GameApp.screenWidth - rowWidth) / 2, y2, rowWidth, rowHeight);
-        final int y3 = y2 + rowHeight;
-        whackedPanel = new TextBox(false, (GameApp.screenWidth - rowWidth) / 2, y3, rowWidth, rowHeight);
-        final int y4 = y3 + rowHeight;
-        timePanel = new TextBox(false, (GameApp.screenWidth - rowWidth) / 2, y4, rowWidth, rowHeight);
-        timePanelAlt = new TextBox(false, (GameApp.screenWidth - rowWidth) / 2, y4 + rowHeight, rowWidth, rowHeight);
+        headerRow = new TextBox(false, (GameApp.screenWidth - rowWidth) / 2, headerY, rowWidth, rowHeight);
+        final int scoreY = headerY + rowHeight;
+        scorePanel = new TextBox(false, (GameApp.screenWidth - rowWidth) / 2, scoreY, rowWidth, rowHeight);
+        final int timeY = scoreY + rowHeight;
+        timePanel = new TextBox(false, (GameApp.screenWidth - rowWidth) / 2, timeY, rowWidth, rowHeight);
+        timePanelAlt = new TextBox(false, (GameApp.screenWidth - rowWidth) / 2, timeY + rowHeight, rowWidth, rowHeight);
         // In mode 2 the stored best for this bonusCount slot is raised to the score before it is
         // shown, so the header always includes this run.
         if (Gameplay.gameMode == 2) {
             if (Config.score > Progress.bonusCounts[Gameplay.bonusCount]) {
                 Progress.bonusCounts[Gameplay.bonusCount] = Config.score;
             }
-            this.headerPanel = new StringBuffer().append(GameApp.texts.get(dormerix.system.Settings.language, "TID_SCORE_HEADER")).append(GameApp.font.format(new StringBuffer().append(" ").append(Progress.bonusCounts[Gameplay.bonusCount]).toString())).toString();
-            headerRow.setText(this.headerPanel);
+            this.headerText = new StringBuffer().append(GameApp.texts.get(dormerix.system.Settings.language, "TID_SCORE_HEADER")).append(GameApp.font.format(new StringBuffer().append(" ").append(Progress.bonusCounts[Gameplay.bonusCount]).toString())).toString();
+            headerRow.setText(this.headerText);
         }
         this.scoreText = new StringBuffer().append(GameApp.texts.get(dormerix.system.Settings.language, "TID_RESULTS_WHACKED")).append(GameApp.font.format(new StringBuffer().append(" ").append(Config.score).toString())).toString();
-        whackedPanel.setText(this.scoreText);
+        scorePanel.setText(this.scoreText);
         // Mode 2 writes the time into the third row and other modes into the fourth. The time is
         // the run's, in the milliseconds Gameplay counts. All four rows are painted either way.
         if (Gameplay.gameMode == 2) {
@@ -76,7 +76,7 @@ public final class ResultsScreen extends BaseScreen {
 
     public final void paint() {
         headerRow.paint();
-        whackedPanel.paint();
+        scorePanel.paint();
         timePanel.paint();
         timePanelAlt.paint();
     }
@@ -101,12 +101,12 @@ public final class ResultsScreen extends BaseScreen {
         GameApp.saveState();
         Gameplay.reset();
         GameApp.loader().exit();
-        final String s = "level_" + Gameplay.bonusCount + ".lrs";
+        final String levelName = "level_" + Gameplay.bonusCount + ".lrs";
         GameApp.loader().enter();
-        GameApp.loader().loadLevel(s);
-        GameApp.loader().loadLevel(s);
-        GameApp.loader().loadLevel(s);
-        GameApp.loader().loadLevel(s);
+        GameApp.loader().loadLevel(levelName);
+        GameApp.loader().loadLevel(levelName);
+        GameApp.loader().loadLevel(levelName);
+        GameApp.loader().loadLevel(levelName);
         GameApp.loader().exit();
         GameApp.state = 4;
         Gameplay.running = true;

@@ -71,17 +71,17 @@ final public class SoundOptionsScreen extends ToggleOption {
       final int _wTile = Images.backgroundTile.getWidth();
       final int _hTile = Images.backgroundTile.getHeight();
       // Tile counts round down; the <= loops add a partial tile to cover the remainder.
-      final int _numTile_y = GameApp.screenWidth / _wTile;
-      final int _numTile_z = GameApp.screenHeight / _hTile;
-      for (int _k = 0; _k <= _numTile_y; _k++) {
-         for (int _l = 0; _l <= _numTile_z; _l++) {
+      final int _numTile_x = GameApp.screenWidth / _wTile;
+      final int _numTile_y = GameApp.screenHeight / _hTile;
+      for (int _k = 0; _k <= _numTile_x; _k++) {
+         for (int _l = 0; _l <= _numTile_y; _l++) {
             Graphics.drawImage(Images.backgroundTile, _k * _wTile, _l * _hTile, 20);
          }
       }
-      final int _wTile_x = Images.headerTiles[0].getWidth();
-      final int _numTile_x = GameApp.screenWidth / _wTile_x;
-      for (int _j = 0; _j <= _numTile_x; _j++) {
-         Graphics.drawImage(Images.headerTiles[0], _j * _wTile_x, 0, 20);
+      final int _wHeaderTile = Images.headerTiles[0].getWidth();
+      final int _numHeaderTiles = GameApp.screenWidth / _wHeaderTile;
+      for (int _j = 0; _j <= _numHeaderTiles; _j++) {
+         Graphics.drawImage(Images.headerTiles[0], _j * _wHeaderTile, 0, 20);
       }
       if (soundIcon != null) {
          Graphics.drawImage(soundIcon, GameApp.screenWidth / 2, GameApp.screenHeight / 2, 3);

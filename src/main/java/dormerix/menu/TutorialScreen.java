@@ -34,22 +34,22 @@ public final class TutorialScreen extends BaseScreen
         this.step = 1;
         setButtons(ImageLoader.load("/menu/next.png"), ImageLoader.load("/menu/next_s.png"), dormerix.system.Resources.backButton, dormerix.system.Resources.backButtonSelected);
         this.tutorialImage = ImageLoader.load("/menu/tut1_1a.png");
-        final int n = 0;
-        final int a = GameApp.screenWidth;
+        final int top = 0;
+        final int panelWidth = GameApp.screenWidth;
         // The initial height of four lines plus 5 is replaced by the wrapped line count once the
         // text is set.
-        final int n2 = n + 4 * GameApp.getFont(0).height() + 5;
-        this.firstPanel = new TextBox(false, (GameApp.screenWidth - a) / 2, n, a, n2);
+        final int firstBottom = top + 4 * GameApp.getFont(0).height() + 5;
+        this.firstPanel = new TextBox(false, (GameApp.screenWidth - panelWidth) / 2, top, panelWidth, firstBottom);
         this.firstPanel.setText(GameApp.texts.get(dormerix.system.Settings.language, "TID_TUTORIAL1_INFO1"));
         this.firstPanel.setHeight(this.firstPanel.lineCount() * GameApp.getFont(0).height() + 3);
         this.firstPanel.setScrollable(false);
         // The image sits directly below the first panel's real text height, and the second panel
         // directly below the image. For example, font 12 with 3 lines gives imageY 39, and a
         // 100-pixel image puts the second panel at 139.
-        this.imageY = n + this.firstPanel.lineCount() * GameApp.getFont(0).height() + 3;
-        final int n4 = this.imageY + this.tutorialImage.getHeight();
-        final int n5 = n4 + 4 * GameApp.getFont(0).height();
-        this.secondPanel = new TextBox(false, (GameApp.screenWidth - a) / 2, n4, a, n5 - n4);
+        this.imageY = top + this.firstPanel.lineCount() * GameApp.getFont(0).height() + 3;
+        final int secondTop = this.imageY + this.tutorialImage.getHeight();
+        final int secondBottom = secondTop + 4 * GameApp.getFont(0).height();
+        this.secondPanel = new TextBox(false, (GameApp.screenWidth - panelWidth) / 2, secondTop, panelWidth, secondBottom - secondTop);
         this.secondPanel.setText(GameApp.texts.get(dormerix.system.Settings.language, "TID_TUTORIAL1_INFO2"));
         this.secondPanel.setHeight(this.secondPanel.lineCount() * GameApp.getFont(0).height() + 2);
         this.secondPanel.setScrollable(false);
@@ -62,14 +62,14 @@ public final class TutorialScreen extends BaseScreen
         this.tutorialImage = ImageLoader.load("/menu/jewel_destroy.png");
         // Page 2 puts a panel at 60% of the screen height and another at the top, with the image
         // below the top panel. paint draws only secondPanel and the image on this page.
-        final int n = (int)(GameApp.screenHeight * 0.6f);
-        final int n2 = n + 3 * GameApp.getFont(0).height();
-        final int a = GameApp.screenWidth;
-        this.firstPanel = new TextBox(false, (GameApp.screenWidth - a) / 2, n, a, n2 - n);
+        final int firstTop = (int)(GameApp.screenHeight * 0.6f);
+        final int firstBottom = firstTop + 3 * GameApp.getFont(0).height();
+        final int panelWidth = GameApp.screenWidth;
+        this.firstPanel = new TextBox(false, (GameApp.screenWidth - panelWidth) / 2, firstTop, panelWidth, firstBottom - firstTop);
         this.firstPanel.setText(GameApp.texts.get(dormerix.system.Settings.language, "TID_TUTORIAL2_INFO1"));
         this.firstPanel.setScrollable(false);
-        final int n3 = 0 + 4 * GameApp.getFont(0).height() + 5;
-        this.secondPanel = new TextBox(false, (GameApp.screenWidth - a) / 2, 0, a, n3);
+        final int secondHeight = 0 + 4 * GameApp.getFont(0).height() + 5;
+        this.secondPanel = new TextBox(false, (GameApp.screenWidth - panelWidth) / 2, 0, panelWidth, secondHeight);
         this.secondPanel.setText(GameApp.texts.get(dormerix.system.Settings.language, "TID_TUTORIAL2_INFO1"));
         this.secondPanel.setHeight(this.secondPanel.lineCount() * GameApp.getFont(0).height() + 3);
         this.secondPanel.setScrollable(false);
