@@ -62,7 +62,7 @@ public final class Board {
      */
     private int queuedDiamonds[] = null;
 
-    private static long stalemateTime = 0;
+    private static long settledTime = 0;
 
     public static int boardWidth = defaultColumns;
     public static int boardHeight = defaultRows;
@@ -82,7 +82,7 @@ public final class Board {
     static Image selectSprites[][] = null;
 
     public int sinceExplosion = 0;
-    private int flag = 0;
+    private int elapsedTime = 0;
 
     public static void loadSprites() {
         ImageLoader.load("/gameplay/select.png");
@@ -111,7 +111,7 @@ public final class Board {
      */
     public static void release() {
         spawnCount = -1;
-        stalemateTime = 0;
+        settledTime = 0;
         gameTime = 0;
     }
 
@@ -968,7 +968,7 @@ public final class Board {
     public final void update(int dt)
     {
         sinceExplosion += dt;
-        flag += dt;
+        elapsedTime += dt;
 
         // Path animation time runs only while a path exists and resets once it is cleared.
         if( stepSelection.size() > 0 )
@@ -985,9 +985,9 @@ public final class Board {
 
         boolean idle = isSettled();
         if( idle == false )
-            stalemateTime = 0;
+            settledTime = 0;
         else
-            stalemateTime += dt;
+            settledTime += dt;
 
         for( int j = 0; j < boardHeight; j++ )
         {
@@ -1766,7 +1766,7 @@ public final class Board {
         for( int i = 0; i < jcount; i++ )
         {
             jewel = (Jewel)actors.elementAt(i);
-            LevelRenderer.drawBadge(jewel);
+            LevelRenderer.drawShadow(jewel);
         }
 
         for( int j = 0; j < boardHeight; j++ )

@@ -291,8 +291,8 @@ public final class Jewel {
         if (targetX == -1000.0F && targetY == -1000.0F) {
             LevelRenderer.drawJewel(this);
         } else {
-            // Any other target mode draws only the shadow.
-            LevelRenderer.drawShadow(this);
+            // Any other target mode draws frame 0 at the target position.
+            LevelRenderer.drawAtTarget(this);
         }
         pathHits = 0;
     }

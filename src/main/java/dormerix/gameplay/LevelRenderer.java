@@ -78,7 +78,7 @@ public final class LevelRenderer {
         Graphics.draw(markerImage, offsetX + ((((Board.ox + px) - (Board.cellSize / 2.0f)) - Gameplay.cameraX) * s), offsetY + ((((Board.oy + py) - (Board.cellSize / 2.0f)) - Gameplay.cameraY) * s), 0.0f, 0.0f, 1.0f, 1.0f);
     }
 
-    public static final void drawBadge(Jewel obj) {
+    public static final void drawShadow(Jewel obj) {
         float s = 1.0f * Gameplay.scale;
         if (obj.type < 0) {
             return;
@@ -132,37 +132,37 @@ public final class LevelRenderer {
     /**
      * Shapes 1 and 2 shift one cell up, 6 and 7 one cell left, and 8 both.
      */
-    public static final void drawFrame(float col, float row, int shape) {
+    public static final void drawFrame(float px, float py, int shape) {
         float dx = 0.0f;
         float dy = 0.0f;
         float s = 1.0f * Gameplay.scale;
         if (shape == 0) {
-            dx = offsetX + ((((Board.ox + col) - (Board.cellSize / 2.0f)) - Gameplay.cameraX) * s);
-            dy = offsetY + ((((Board.oy + row) - (Board.cellSize / 2.0f)) - Gameplay.cameraY) * s);
+            dx = offsetX + ((((Board.ox + px) - (Board.cellSize / 2.0f)) - Gameplay.cameraX) * s);
+            dy = offsetY + ((((Board.oy + py) - (Board.cellSize / 2.0f)) - Gameplay.cameraY) * s);
         } else if (shape == 1) {
-            dx = offsetX + ((((Board.ox + col) - (Board.cellSize / 2.0f)) - Gameplay.cameraX) * s);
-            dy = offsetY + ((((Board.oy + row) - (Board.cellSize / 2.0f)) - Board.cellSize - Gameplay.cameraY) * s);
+            dx = offsetX + ((((Board.ox + px) - (Board.cellSize / 2.0f)) - Gameplay.cameraX) * s);
+            dy = offsetY + ((((Board.oy + py) - (Board.cellSize / 2.0f)) - Board.cellSize - Gameplay.cameraY) * s);
         } else if (shape == 2) {
-            dx = offsetX + ((((Board.ox + col) - (Board.cellSize / 2.0f)) - Gameplay.cameraX) * s);
-            dy = offsetY + ((((Board.oy + row) - (Board.cellSize / 2.0f)) - Board.cellSize - Gameplay.cameraY) * s);
+            dx = offsetX + ((((Board.ox + px) - (Board.cellSize / 2.0f)) - Gameplay.cameraX) * s);
+            dy = offsetY + ((((Board.oy + py) - (Board.cellSize / 2.0f)) - Board.cellSize - Gameplay.cameraY) * s);
         } else if (shape == 3) {
-            dx = offsetX + ((((Board.ox + col) - (Board.cellSize / 2.0f)) - Gameplay.cameraX) * s);
-            dy = offsetY + ((((Board.oy + row) - (Board.cellSize / 2.0f)) - Gameplay.cameraY) * s);
+            dx = offsetX + ((((Board.ox + px) - (Board.cellSize / 2.0f)) - Gameplay.cameraX) * s);
+            dy = offsetY + ((((Board.oy + py) - (Board.cellSize / 2.0f)) - Gameplay.cameraY) * s);
         } else if (shape == 4) {
-            dx = offsetX + ((((Board.ox + col) - (Board.cellSize / 2.0f)) - Gameplay.cameraX) * s);
-            dy = offsetY + ((((Board.oy + row) - (Board.cellSize / 2.0f)) - Gameplay.cameraY) * s);
+            dx = offsetX + ((((Board.ox + px) - (Board.cellSize / 2.0f)) - Gameplay.cameraX) * s);
+            dy = offsetY + ((((Board.oy + py) - (Board.cellSize / 2.0f)) - Gameplay.cameraY) * s);
         } else if (shape == 5) {
-            dx = offsetX + ((((Board.ox + col) - (Board.cellSize / 2.0f)) - Gameplay.cameraX) * s);
-            dy = offsetY + ((((Board.oy + row) - (Board.cellSize / 2.0f)) - Gameplay.cameraY) * s);
+            dx = offsetX + ((((Board.ox + px) - (Board.cellSize / 2.0f)) - Gameplay.cameraX) * s);
+            dy = offsetY + ((((Board.oy + py) - (Board.cellSize / 2.0f)) - Gameplay.cameraY) * s);
         } else if (shape == 6) {
-            dx = offsetX + ((((Board.ox + col) - (Board.cellSize / 2.0f)) - Board.cellSize - Gameplay.cameraX) * s);
-            dy = offsetY + ((((Board.oy + row) - (Board.cellSize / 2.0f)) - Gameplay.cameraY) * s);
+            dx = offsetX + ((((Board.ox + px) - (Board.cellSize / 2.0f)) - Board.cellSize - Gameplay.cameraX) * s);
+            dy = offsetY + ((((Board.oy + py) - (Board.cellSize / 2.0f)) - Gameplay.cameraY) * s);
         } else if (shape == 7) {
-            dx = offsetX + ((((Board.ox + col) - (Board.cellSize / 2.0f)) - Board.cellSize - Gameplay.cameraX) * s);
-            dy = offsetY + ((((Board.oy + row) - (Board.cellSize / 2.0f)) - Gameplay.cameraY) * s);
+            dx = offsetX + ((((Board.ox + px) - (Board.cellSize / 2.0f)) - Board.cellSize - Gameplay.cameraX) * s);
+            dy = offsetY + ((((Board.oy + py) - (Board.cellSize / 2.0f)) - Gameplay.cameraY) * s);
         } else if (shape == 8) {
-            dx = offsetX + ((((Board.ox + col) - (Board.cellSize / 2.0f)) - Board.cellSize - Gameplay.cameraX) * s);
-            dy = offsetY + ((((Board.oy + row) - (Board.cellSize / 2.0f)) - Board.cellSize - Gameplay.cameraY) * s);
+            dx = offsetX + ((((Board.ox + px) - (Board.cellSize / 2.0f)) - Board.cellSize - Gameplay.cameraX) * s);
+            dy = offsetY + ((((Board.oy + py) - (Board.cellSize / 2.0f)) - Board.cellSize - Gameplay.cameraY) * s);
         }
         // Shapes 5 to 8 reuse sprite rows 1 to 4.
         int idx = shape > 4 ? shape - 4 : shape;
@@ -186,7 +186,7 @@ public final class LevelRenderer {
         Graphics.draw(destroyImage, offsetX + ((((Board.ox + px) - (Board.cellSize * 0.7f)) - Gameplay.cameraX) * s), offsetY + ((((Board.oy + py) - (Board.cellSize * 0.7f)) - Gameplay.cameraY) * s), 0.0f, 0.0f, 1.0f, 1.0f);
     }
 
-    public static final void drawShadow(Jewel particle) {
+    public static final void drawAtTarget(Jewel particle) {
         float s = 1.0f * Gameplay.scale;
         // Unlike the other board draws, no camera offset is applied.
         Graphics.draw(Jewel.jewelImages[particle.type][0], offsetX + (((Board.ox + particle.drawX) - (Board.cellSize / 2.0f)) * s), offsetY + (((Board.oy + particle.drawY) - (Board.cellSize / 2.0f)) * s), 0.0f, 0.0f, 1.0f, 1.0f);
