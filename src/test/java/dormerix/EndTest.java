@@ -68,7 +68,7 @@ public class EndTest {
         Config.score = 777;
         Board.matchCount = Gameplay.levelGoal;
         TestGame.framesUntil(ResultsScreen.class);
-        assertEquals(777, Progress.bonusCounts[0]);
+        assertEquals(777, Progress.scoreBoardBests[0]);
         Field time = ResultsScreen.class.getDeclaredField("timeText");
         time.setAccessible(true);
         assertTrue(Gameplay.totalSteps >= 1000);
@@ -77,10 +77,10 @@ public class EndTest {
         TestGame.frame();
         assertTrue(SceneManager.currentScene() instanceof GameHud);
         assertEquals(0, Board.matchCount);
-        assertEquals(777, Progress.bonusCounts[0]);
+        assertEquals(777, Progress.scoreBoardBests[0]);
         Config.score = 5;
         Board.matchCount = Gameplay.levelGoal;
         TestGame.framesUntil(ResultsScreen.class);
-        assertEquals(777, Progress.bonusCounts[0]);
+        assertEquals(777, Progress.scoreBoardBests[0]);
     }
 }

@@ -14,7 +14,7 @@ public final class Gameplay {
 
     private static int countdownTicks = 1200;
 
-    public static int bonusCount = 0;
+    public static int scoreBoard = 0;
 
     public static int gameMode = 1;
 

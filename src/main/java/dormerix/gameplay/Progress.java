@@ -25,10 +25,10 @@ public final class Progress {
     public static int gems = 0;
     public static int[] levelProgress = new int[45];
     /**
-     * These arrays stay null until reset(). load() fills bonusCounts, boosterCounts and extraFlags
+     * These arrays stay null until reset(). load() fills scoreBoardBests, boosterCounts and extraFlags
      * in place, relying on reset's sizes of 3, 3 and 5.
      */
-    public static int[] bonusCounts;
+    public static int[] scoreBoardBests;
     public static int[] boosterCounts;
     private static boolean[] extraFlags;
     private static boolean[] levelUnlocked;
@@ -70,9 +70,9 @@ public final class Progress {
         for (index = 0; index < 3; ++index) {
             boosterCounts[index] = 0;
         }
-        bonusCounts = new int[3];
+        scoreBoardBests = new int[3];
         for (index = 0; index < 3; ++index) {
-            bonusCounts[index] = 0;
+            scoreBoardBests[index] = 0;
         }
         extraFlags = new boolean[5];
         for (index = 0; index < achievements.length; ++index) {
@@ -123,7 +123,7 @@ public final class Progress {
                 }
                 gems = input.readInt();
                 for (index = 0; index < 3; ++index) {
-                    bonusCounts[index] = input.readInt();
+                    scoreBoardBests[index] = input.readInt();
                 }
                 for (index = 0; index < 3; ++index) {
                     boosterCounts[index] = input.readInt();
@@ -186,7 +186,7 @@ public final class Progress {
             }
             output.writeInt(gems);
             for (index = 0; index < 3; ++index) {
-                output.writeInt(bonusCounts[index]);
+                output.writeInt(scoreBoardBests[index]);
             }
             for (index = 0; index < 3; ++index) {
                 output.writeInt(boosterCounts[index]);

@@ -24,7 +24,7 @@ public final class LevelSelectScene extends MenuScreen {
         Gameplay.paused = true;
         Gameplay.running = false;
         Progress.load();
-        int count = Gameplay.gameMode == 2 ? Progress.bonusCounts.length : Progress.levelProgress.length;
+        int count = Gameplay.gameMode == 2 ? Progress.scoreBoardBests.length : Progress.levelProgress.length;
         for (int i = 0; i < count; i++) {
             addItem("" + (i + 1));
         }
@@ -48,7 +48,7 @@ public final class LevelSelectScene extends MenuScreen {
             TextRenderer.drawString((String) items.elementAt(i), left + cellWidth() / 2, top, 17, 0);
             int below = top + GameApp.font.height();
             if (Gameplay.gameMode == 2) {
-                TextRenderer.drawString("" + Progress.bonusCounts[i], left + cellWidth() / 2, below, 17, 0);
+                TextRenderer.drawString("" + Progress.scoreBoardBests[i], left + cellWidth() / 2, below, 17, 0);
             } else {
                 int w = stars[0].getWidth();
                 for (int s = 0; s < 3; s++) {

@@ -16,18 +16,18 @@ public final class LevelStartScene extends BaseScreen {
         init();
         if (level >= 0) {
             if (Gameplay.gameMode == 2) {
-                Gameplay.bonusCount = level;
+                Gameplay.scoreBoard = level;
             } else {
                 Gameplay.levelIndex = level;
             }
         }
-        int number = (Gameplay.gameMode == 2 ? Gameplay.bonusCount : Gameplay.levelIndex) + 1;
+        int number = (Gameplay.gameMode == 2 ? Gameplay.scoreBoard : Gameplay.levelIndex) + 1;
         setText(GameApp.texts.get(Settings.language, "TID_LEVEL") + " " + number);
         setButtons(Resources.okButton, Resources.okButtonSelected, null, null);
     }
 
     public boolean onLeftButton() {
-        String name = Gameplay.gameMode == 2 ? "/level_" + Gameplay.bonusCount + ".lrs" : "/puzzle_level_" + (Gameplay.levelIndex + 1) + ".lrs";
+        String name = Gameplay.gameMode == 2 ? "/level_" + Gameplay.scoreBoard + ".lrs" : "/puzzle_level_" + (Gameplay.levelIndex + 1) + ".lrs";
         LevelLoader loader = GameApp.loader();
         loader.exit();
         loader.enter();

@@ -71,8 +71,8 @@ final public class PauseMenu extends MenuScreen {
             dirty = true;
             Gameplay.paused = false;
             // Level files are 1-based: levelIndex 0 loads /puzzle_level_1.lrs. Score boards are
-            // /level_<bonusCount>.lrs.
-            String _levelName = Gameplay.gameMode == 2 ? "/level_" + Gameplay.bonusCount + ".lrs" : "/puzzle_level_" + (Gameplay.levelIndex + 1) + ".lrs";
+            // /level_<scoreBoard>.lrs.
+            String _levelName = Gameplay.gameMode == 2 ? "/level_" + Gameplay.scoreBoard + ".lrs" : "/puzzle_level_" + (Gameplay.levelIndex + 1) + ".lrs";
             GameApp.loader().enter();
             GameApp.loader().loadLevel(_levelName);
             GameApp.loader().loadLevel(_levelName);

@@ -44,13 +44,13 @@ public final class ResultsScreen extends BaseScreen {
         final int timeY = scoreY + rowHeight;
         timePanel = new TextBox(false, (GameApp.screenWidth - rowWidth) / 2, timeY, rowWidth, rowHeight);
         timePanelAlt = new TextBox(false, (GameApp.screenWidth - rowWidth) / 2, timeY + rowHeight, rowWidth, rowHeight);
-        // In mode 2 the stored best for this bonusCount slot is raised to the score before it is
+        // In mode 2 the stored best for this scoreBoard slot is raised to the score before it is
         // shown, so the header always includes this run.
         if (Gameplay.gameMode == 2) {
-            if (Config.score > Progress.bonusCounts[Gameplay.bonusCount]) {
-                Progress.bonusCounts[Gameplay.bonusCount] = Config.score;
+            if (Config.score > Progress.scoreBoardBests[Gameplay.scoreBoard]) {
+                Progress.scoreBoardBests[Gameplay.scoreBoard] = Config.score;
             }
-            this.headerText = new StringBuffer().append(GameApp.texts.get(dormerix.system.Settings.language, "TID_SCORE_HEADER")).append(GameApp.font.format(new StringBuffer().append(" ").append(Progress.bonusCounts[Gameplay.bonusCount]).toString())).toString();
+            this.headerText = new StringBuffer().append(GameApp.texts.get(dormerix.system.Settings.language, "TID_SCORE_HEADER")).append(GameApp.font.format(new StringBuffer().append(" ").append(Progress.scoreBoardBests[Gameplay.scoreBoard]).toString())).toString();
             headerRow.setText(this.headerText);
         }
         this.scoreText = new StringBuffer().append(GameApp.texts.get(dormerix.system.Settings.language, "TID_RESULTS_WHACKED")).append(GameApp.font.format(new StringBuffer().append(" ").append(Config.score).toString())).toString();
@@ -96,12 +96,12 @@ public final class ResultsScreen extends BaseScreen {
 
     public final boolean onRightButton() {
         // Restart saves the best score, which the loader's enter reloads, then reloads
-        // level_<bonusCount>.lrs between loader enter and a final exit, sets state 4 and resumes
+        // level_<scoreBoard>.lrs between loader enter and a final exit, sets state 4 and resumes
         // gameplay under a new HUD.
         GameApp.saveState();
         Gameplay.reset();
         GameApp.loader().exit();
-        final String levelName = "level_" + Gameplay.bonusCount + ".lrs";
+        final String levelName = "level_" + Gameplay.scoreBoard + ".lrs";
         GameApp.loader().enter();
         GameApp.loader().loadLevel(levelName);
         GameApp.loader().loadLevel(levelName);
