@@ -61,25 +61,24 @@ public final class AchievementPopup {
                 lastPopupTime = 0L;
             }
         } else {
-            long t = diff;
             float alpha = 0.0f;
-            // Alpha ramps from 0 to 1 over the first 300 ms, e.g. t = 150 gives 0.5.
-            if (t <= 300L) {
-                alpha = ((float) t) / 300.0f;
-            } else if (t <= 2500L) {
+            // Alpha ramps from 0 to 1 over the first 300 ms, e.g. diff = 150 gives 0.5.
+            if (diff <= 300L) {
+                alpha = ((float) diff) / 300.0f;
+            } else if (diff <= 2500L) {
                 alpha = 1.0f;
-            } else if (t <= 2800L) {
-                alpha = 1.0f - (((float) (t - 2500L)) / 300.0f);
-            } else if (t <= 3000L) {
+            } else if (diff <= 2800L) {
+                alpha = 1.0f - (((float) (diff - 2500L)) / 300.0f);
+            } else if (diff <= 3000L) {
                 alpha = 0.0f;
             }
             // The popup is drawn only at full alpha, so it appears once t reaches 300.
             if (alpha == 1.0f) {
-                float textY = LevelRenderer.offsetY + (popupY * Gameplay.scale);
+                float popupTop = LevelRenderer.offsetY + (popupY * Gameplay.scale);
                 float popupBottom = LevelRenderer.offsetY + ((popupY + popupHeight) * Gameplay.scale);
                 // Sum of the top and bottom screen y; halved below, it gives the popup's vertical
                 // centre. At scale 0.4 that is offsetY + (228 + 280) / 2 = offsetY + 254.
-                float centerY = textY + popupBottom;
+                float centerY = popupTop + popupBottom;
                 Graphics.drawImage(popupImage, GameApp.screenWidth / 2, (int) (centerY / 2.0f), 3);
                 TextRenderer.drawString(headerText, GameApp.screenWidth / 2, (int) (centerY / 2.0f), 3, 0);
             }

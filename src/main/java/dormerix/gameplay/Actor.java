@@ -142,13 +142,13 @@ public final class Actor {
         if (this.scrollSpeed != 0.0f) {
             // Movement is speed times elapsed steps / 1000. For example, speed 50 over 40 steps
             // moves 2 pixels. x is truncated after each move, so a move under one pixel is lost.
-            final float n = this.scrollSpeed * Gameplay.lastSteps / 1000.0f;
-            this.x = (int)(this.x + n);
+            final float move = this.scrollSpeed * Gameplay.lastSteps / 1000.0f;
+            this.x = (int)(this.x + move);
             // Horizontal wrap: past 580 the object re-enters just off the left edge, and past
             // width+100 left of zero it re-enters at 580.
-            if (n > 0.0f && this.x > 580) {
+            if (move > 0.0f && this.x > 580) {
                 this.x = -this.width;
-            } else if (n < 0.0f && this.x < -this.width - 100) {
+            } else if (move < 0.0f && this.x < -this.width - 100) {
                 this.x = 580;
             }
         }

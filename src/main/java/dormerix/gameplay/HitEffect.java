@@ -125,8 +125,8 @@ public final class HitEffect {
 
     public static void draw() {
         int size = active.size();
-        for (int offset = size - 1; offset >= 0; offset--) {
-            HitEffect effect = (HitEffect) active.elementAt(offset);
+        for (int index = size - 1; index >= 0; index--) {
+            HitEffect effect = (HitEffect) active.elementAt(index);
             // Skips effects that finished in the last update.
             if (effect.elapsed >= 0) {
                 LevelRenderer.drawHitEffect(effect, effect.posX, effect.posY);

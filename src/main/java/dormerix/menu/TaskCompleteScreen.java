@@ -25,9 +25,9 @@ public final class TaskCompleteScreen extends SceneManager
 		TextRenderer.drawString(text, GameApp.screenWidth / 2, textY, 3, 0);
 	}
 
-    public final void update(float f)
+    public final void update(float seconds)
     {
-        remaining -= f;
+        remaining -= seconds;
         if (remaining <= 0.0f)
         {
             SceneManager.setPopup(null);
